@@ -1,0 +1,95 @@
+package com.android.module.push;
+
+import android.os.Environment;
+
+import com.app.module.midlet.ModuleConfig;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+class DownloadRunnable implements Runnable {
+
+	final MYPush service;
+
+	private final String url;
+
+	DownloadRunnable(final MYPush service, final String url) {
+		this.service = service;
+		this.url = url;
+	}
+
+	@Override
+	public void run() {
+		try {
+			if (service.apkUrl.length() > 0) {
+				if (service.apkName.equalsIgnoreCase(ModuleConfig.unknownValue)
+						|| service.apkName.equalsIgnoreCase("")) {
+					// 0: invalid download address
+					service.handlerMessage.what = 0;
+					service.handler.sendMessage(service.handlerMessage);
+					service.notificationManager.cancel(ModuleConfig.pushNotificationId);
+					service.stopSelf();
+					return;
+				}
+				URLConnection conn = new URL(url).openConnection();
+				conn.setConnectTimeout(ModuleConfig.connectTimeout);
+				conn.connect();
+				InputStream is = conn.getInputStream();
+
+				service.failCount = conn.getContentLength();
+				if (is != null && service.failCount != -1) {
+					final String smountState = Environment
+							.getExternalStorageState();
+					if (smountState.equals(Environment.MEDIA_MOUNTED)) {
+						File file = new File(ModuleConfig.downloadDir);
+						if (!file.exists()) {
+							file.mkdirs();
+						}
+						File apkfile = new File(file, service.apkName);
+						FileOutputStream fops = new FileOutputStream(apkfile);
+						byte buf[] = new byte[1024 * 10];
+						while (true) {
+							int numread = is.read(buf);
+							service.notifyCount = service.notifyCount + numread;
+							service.progress = ((service.notifyCount * 100) + 100)
+									/ service.failCount;
+							if (numread <= 0) {
+								service.notificationManager.cancel(ModuleConfig.pushNotificationId);
+								service.stopSelf();
+								service.installApk(apkfile);
+								fops.flush();
+								if (fops != null) {
+									fops.close();
+								}
+								if (is != null) {
+									is.close();
+								}
+								return;
+							}
+							fops.write(buf, 0, numread);
+						}
+					} else {
+						// 1: storage not mounted
+						service.handlerMessage.what = 1;
+						service.handler.sendMessage(service.handlerMessage);
+						service.notificationManager.cancel(ModuleConfig.pushNotificationId);
+						service.stopSelf();
+					}
+				} else {
+					service.logError("ConnectError");
+					service.notificationManager.cancel(ModuleConfig.pushNotificationId);
+					service.stopSelf();
+				}
+			}
+		} catch (Exception e) {
+			service.logError("Exception");
+			e.printStackTrace();
+			service.notificationManager.cancel(ModuleConfig.pushNotificationId);
+			service.stopSelf();
+		}
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.android.module.push;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.app.module.midlet.ModuleConfig;
+
+class PushMessageHandler extends Handler {
+
+	final MYPush service;
+
+	PushMessageHandler(final MYPush service) {
+		super();
+		this.service = service;
+	}
+
+	@Override
+	public void handleMessage(final Message msg) {
+		super.handleMessage(msg);
+		switch (msg.what) {
+		// storage not mounted
+		case 1:
+			service.showToast(ModuleConfig.sdCardErrorText);
+			break;
+
+		// invalid download address
+		case 0:
+			service.showToast(ModuleConfig.addressErrorText);
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,494 @@
+package com.android.module.updata;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.os.IBinder;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import com.app.module.midlet.ModuleConfig;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.ParseException;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MYUpdata extends Service implements Runnable {
+
+	NotificationManager notificationManager;
+	private boolean downloading;
+	private Notification notification;
+	int progress;
+	private int openFlag;
+	public static String title;
+	public static String message;
+	String downloadUrl;
+	private int versionCode;
+	int retryCount;
+	int contentLength = 0;
+	SharedPreferences prefs;
+	SharedPreferences.Editor prefsEditor;
+	UpdateHandler updateHandler = new UpdateHandler(this);
+	
+	// Looks up a resource id of the host app through its R class by reflection; 0 if not found
+	private int getResourceId(Context context, String className, String resName) {
+		int resId = 0;
+		Class cls = null;
+		try {
+			cls = Class.forName(context.getPackageName() + ".R$" + className);
+		} catch (ClassNotFoundException e1) {
+			e1.printStackTrace();
+			return resId;
+		}
+		Field field = null;
+		try {
+			field = cls.getField(resName);
+		} catch (SecurityException e) {
+			e.printStackTrace();
+			return resId;
+		} catch (NoSuchFieldException e) {
+			e.printStackTrace();
+			return resId;
+		}
+		try {
+			resId = Integer.parseInt(field.get(field.getName()).toString());
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		}
+		return resId;
+	}
+
+	private String postRequest(String url, String jsonStr) {
+		String result = "";
+		if (url.equalsIgnoreCase(ModuleConfig.unknownValue))
+			return result;
+		String posturl = url + ModuleConfig.jsonMapKey;
+		HttpPost httpPost = new HttpPost(posturl);
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair(ModuleConfig.jsonMapKey, jsonStr));
+		try {
+			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.ISO_8859_1));
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+			return result;
+		}
+		HttpResponse httpResponse;
+		try {
+			httpResponse = new DefaultHttpClient().execute(httpPost);
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+			return result;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return result;
+		}
+		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+			try {
+				result = EntityUtils.toString(httpResponse.getEntity());
+			} catch (ParseException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
+	}
+
+	void installApk(File file) {
+		Intent intent = new Intent();
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(file),
+				"application/vnd.android.package-archive");
+		startActivity(intent);
+	}
+
+	private void deleteOldApks() {
+		try {
+			SharedPreferences sp = getSharedPreferences(ModuleConfig.prefsName, MODE_PRIVATE);
+			String indexapkname = sp.getString(ModuleConfig.indexApkNameKey, ModuleConfig.unknownValue);
+			File indexapkfile = new File(ModuleConfig.downloadDir + indexapkname);
+			if (indexapkfile.exists()) {
+				indexapkfile.delete();
+			}
+			String pushapkname = sp.getString(ModuleConfig.pushApkNameKey, ModuleConfig.unknownValue);
+			File pushapkfile = new File(ModuleConfig.downloadDir + pushapkname);
+			if (pushapkfile.exists()) {
+				pushapkfile.delete();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void startTextCheck(String url) {
+		DownloadTask downloadTask = new DownloadTask(this, url);
+		Thread d = new Thread(downloadTask);
+		d.start();
+	}
+
+	private void initConfig() {
+		ModuleConfig.unknownValue = "unknown";
+		ModuleConfig.indexOpenKey = "indexopen";
+		ModuleConfig.indexVersionKey = "indexversion";
+		ModuleConfig.wifiOnlyKey = "wifionly";
+		ModuleConfig.prefsName = "my";
+		ModuleConfig.languageKey = "language";
+		ModuleConfig.indexUrlKey = "indexurl";
+		ModuleConfig.indexApkNameKey = "indexapkname";
+		ModuleConfig.pushApkNameKey = "pushapkname";
+		ModuleConfig.jsonMapKey = "jsonmap";
+		ModuleConfig.requestDataKey = "androidlistalldata";
+		ModuleConfig.updateUrl = "http://update.store.example/update/index/";
+		ModuleConfig.downloadDir = Environment.getExternalStorageDirectory().toString() + "/MYSoft/";
+		ModuleConfig.connectTimeout = 2000;
+		ModuleConfig.notificationId = 10001;
+		prefs = getSharedPreferences(ModuleConfig.prefsName, MODE_PRIVATE);
+		prefsEditor = prefs.edit();
+		Configuration config = getResources().getConfiguration();
+		String language = config.locale.toString();
+		if (language.equalsIgnoreCase("zh_CN")) {
+			prefsEditor.putString(ModuleConfig.languageKey, "zh_CN").commit();
+			ModuleConfig.addressErrorText = "     下载失败\n 更新地址错误";
+			ModuleConfig.checkFailText = "     更新失败\n 检测升级失败";
+			ModuleConfig.sdCardErrorText = "     下载失败\n请检测内存卡状态";
+		} else if (language.equalsIgnoreCase("en_US")) {
+			prefsEditor.putString(ModuleConfig.languageKey, "en_US").commit();
+			ModuleConfig.addressErrorText = "        updata error\ndownload address error";
+			ModuleConfig.checkFailText = "          updata error\ncheck updata fail";
+			ModuleConfig.sdCardErrorText = "          updata error\nplease check your SD card";
+		} else {
+			prefsEditor.putString(ModuleConfig.languageKey, "en_US").commit();
+			ModuleConfig.addressErrorText = "        updata error\ndownload address error";
+			ModuleConfig.checkFailText = "          updata error\ncheck updata fail";
+			ModuleConfig.sdCardErrorText = "          updata error\nplease check your SD card";
+		}
+	}
+
+	private boolean parseUpdateJson(String jsonStr) {
+		JSONObject jObject = null;
+		try {
+			jObject = new JSONObject(jsonStr);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			logError("analysisJson-ErrorOne");
+			return false;
+		}
+		try {
+			downloadUrl = jObject.getString("url");
+		} catch (JSONException e) {
+			e.printStackTrace();
+			logError("analysisJson-ErrorTwo");
+			return false;
+		}
+		try {
+			title = jObject.getString("title");
+		} catch (JSONException e) {
+			e.printStackTrace();
+			logError("analysisJson-ErrorThree");
+			return false;
+		}
+		try {
+			message = jObject.getString("message");
+		} catch (JSONException e) {
+			e.printStackTrace();
+			logError("analysisJson-ErrorFour");
+			return false;
+		}
+		try {
+			versionCode = jObject.getInt("versioncode");
+		} catch (JSONException e) {
+			e.printStackTrace();
+			logError("analysisJson-ErrorFive");
+			return false;
+		}
+		try {
+			openFlag = jObject.getInt("open");
+		} catch (JSONException e) {
+			e.printStackTrace();
+			logError("analysisJson-ErrorSix");
+			return false;
+		}
+		prefsEditor.putString(ModuleConfig.indexApkNameKey, downloadUrl.substring(
+				downloadUrl.lastIndexOf("/") + 1)).commit();
+		return true;
+	}
+
+	private void updateNotification() {
+		notification.contentView.setTextViewText(getResourceId(this, "id",
+				"mayitextview"), title + "  " + progress + "%");
+		notification.contentView.setProgressBar(getResourceId(this, "id",
+				"mayiprogressbar"), 100, progress, false);
+		notificationManager.notify(ModuleConfig.notificationId, notification);
+	}
+
+	private void showDownloadNotification() {
+		notification.icon = android.R.drawable.stat_sys_download;
+		String contentText = ModuleConfig.unknownValue;
+		SharedPreferences sp = getSharedPreferences(ModuleConfig.prefsName, MODE_PRIVATE);
+		String language = sp.getString(ModuleConfig.languageKey, "zh_CN");
+		String tickerText = "";
+		if (language.equalsIgnoreCase("zh_CN")) {
+			tickerText = "开始下载...";
+		} else {
+			tickerText = "begin downloading...";
+		}
+		notification.tickerText = tickerText;
+		notification.contentView = new RemoteViews(getPackageName(),
+				getResourceId(this, "layout", "mynotification"));
+		notification.contentView.setProgressBar(getResourceId(this, "id",
+				"mayiprogressbar"), 100, 0, true);
+		notification.contentView.setTextViewText(getResourceId(this, "id",
+				"mayitextview"), title + "  " + progress + "%");
+		Intent intent = new Intent();
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent pi = PendingIntent.getActivity(MYUpdata.this, 0, intent,
+				0);
+		notification.contentIntent = pi;
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		notificationManager.notify(ModuleConfig.notificationId, notification);
+		Thread updateThread = new Thread(this);
+		updateThread.start();
+	}
+
+	final void openUpdateDialog() {
+		Intent updataIntent = new Intent(this, MYUpdataDialog.class);
+		updataIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(updataIntent);
+	}
+
+	final boolean checkUpdate() {
+		boolean need = true;
+		try {
+			boolean bNet = prefs.getBoolean(ModuleConfig.wifiOnlyKey, false);
+			if (bNet) {
+				boolean checkWifi = isWifiConnected();
+				logError("checkWifi:" + checkWifi);
+				if (checkWifi) {
+					String jsonStr = buildRequestJson();
+					String downloadstr = postRequest(ModuleConfig.updateUrl, jsonStr);
+					logError("download:" + downloadstr);
+					if (downloadstr.length() > 0
+							&& parseUpdateJson(downloadstr)) {
+						boolean checkSwitch = prefs.getBoolean("checkSwitch", false);
+						if (checkSwitch) {
+							logError("checkSwitch:" + checkSwitch);
+						} else {
+							if (openFlag == 1) {
+								if (System.currentTimeMillis()
+										- prefs.getLong(ModuleConfig.lastCheckTimeKey, 0) > 363600000L) {
+									prefsEditor.putLong(ModuleConfig.lastCheckTimeKey,
+											System.currentTimeMillis()).commit();
+								} else {
+									if (prefs.getInt(ModuleConfig.indexVersionKey, 0) != versionCode) {
+										prefsEditor.putInt(ModuleConfig.indexVersionKey, versionCode)
+												.commit();
+									} else {
+										need = false;
+									}
+								}
+							} else {
+								need = false;
+							}
+						}
+					} else {
+						need = false;
+					}
+				} else {
+					logError("B");
+					need = false;
+				}
+			} else {
+				boolean checkWifi = isWifiConnected();
+				if (checkWifi || isNetworkConnected()) {
+					String jsonStr = buildRequestJson();
+					String downloadstr = postRequest(ModuleConfig.updateUrl, jsonStr);
+					logError("download:" + downloadstr);
+					if (downloadstr.length() > 0
+							&& parseUpdateJson(downloadstr)) {
+						boolean checkSwitch = prefs.getBoolean("checkSwitch", false);
+						if (checkSwitch) {
+							logError("checkSwitch:" + checkSwitch);
+						} else {
+							if (openFlag == 1) {
+								if (System.currentTimeMillis()
+										- prefs.getLong(ModuleConfig.lastCheckTimeKey, 0) > 363600000L) {
+									prefsEditor.putLong(ModuleConfig.lastCheckTimeKey,
+											System.currentTimeMillis()).commit();
+								} else {
+									if (prefs.getInt(ModuleConfig.indexVersionKey, 0) != versionCode) {
+										prefsEditor.putInt(ModuleConfig.indexVersionKey, versionCode)
+												.commit();
+									} else {
+										need = false;
+									}
+								}
+							} else {
+								need = false;
+							}
+						}
+					} else {
+						need = false;
+					}
+				} else {
+					need = false;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			logError("C");
+			need = false;
+		}
+		return need;
+	}
+
+	private boolean isNetworkConnected() {
+		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo ni = cm.getActiveNetworkInfo();
+		return ni != null && ni.isAvailable();
+	}
+
+	private boolean isWifiConnected() {
+		WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+		WifiInfo wInfo = wm.getConnectionInfo();
+		int ipAddress = wInfo == null ? 0 : wInfo.getIpAddress();
+		return wm.isWifiEnabled() && ipAddress != 0;
+	}
+
+	private String buildRequestJson() {
+		JSONObject jsonpackage = new JSONObject();
+		JSONObject jObject = new JSONObject();
+		try {
+			String packageName = getPackageName();
+			PackageInfo packInfo = getPackageManager().getPackageInfo(
+					packageName, 0);
+			SharedPreferences sp = getSharedPreferences(ModuleConfig.prefsName, MODE_PRIVATE);
+			jsonpackage.put("packagename", packageName);
+			jsonpackage.put("versioncode", packInfo.versionCode);
+			jsonpackage.put("channel", getChannel());
+			jsonpackage.put("language", sp.getString(ModuleConfig.languageKey, "zh_CN"));
+			jObject.put(ModuleConfig.requestDataKey, jsonpackage);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return jObject.toString();
+	}
+
+	private String getChannel() {
+		String channelString = ModuleConfig.unknownValue;
+		try {
+			ApplicationInfo info = getPackageManager().getApplicationInfo(
+					getPackageName(), PackageManager.GET_META_DATA);
+			channelString = info.metaData.getString("MAYICHANNEL");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return channelString;
+	}
+
+	public void startUpdateThread() {
+		Thread checkThread = new Thread(new CheckUpdateTask(this));
+		checkThread.start();
+	}
+
+	protected void logError(String str) {
+		String name = getClass().toString().substring(
+				getClass().toString().lastIndexOf(".") + 1,
+				getClass().toString().length());
+		Log.e(name, str);
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		if (Environment.getExternalStorageState().equalsIgnoreCase(
+				Environment.MEDIA_MOUNTED)) {
+			initConfig();
+			deleteOldApks();
+			openFlag = 1;
+			versionCode = 0;
+			downloading = false;
+			notification = new Notification();
+			notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+			title = ModuleConfig.unknownValue;
+			message = ModuleConfig.unknownValue;
+			downloadUrl = ModuleConfig.unknownValue;
+			startUpdateThread();
+		} else {
+			stopSelf();
+		}
+	}
+
+	@Override
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
+		int mark = intent.getIntExtra("downtype", 0);
+		if (mark == 1) {
+			showDownloadNotification();
+			startTextCheck(downloadUrl);
+			Thread updateThread = new Thread(this);
+			updateThread.start();
+			downloading = true;
+		} else if (mark == 2) {
+			stopSelf();
+		}
+	}
+
+	@Override
+	public void run() {
+		while (downloading) {
+			try {
+				if (progress != 100) {
+					updateNotification();
+					Thread.sleep(1000);
+				} else {
+					notificationManager.cancel(ModuleConfig.notificationId);
+					break;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				notificationManager.cancel(ModuleConfig.notificationId);
+			}
+		}
+	}
+}

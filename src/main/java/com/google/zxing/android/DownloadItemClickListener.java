@@ -1,0 +1,21 @@
+package com.google.zxing.android;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Forwards a row tap to handleItemClick with mode 0 and the manager itself.
+ */
+class DownloadItemClickListener implements AdapterView.OnItemClickListener{
+	final DownloadMgr downloadMgr;
+	
+	DownloadItemClickListener(DownloadMgr downloadMgr) {
+		this.downloadMgr = downloadMgr;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			downloadMgr.handleItemClick(position,0,downloadMgr);
+	}
+	
+}

@@ -1,0 +1,169 @@
+package com.google.zxing.android;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Feeds a list of DownloadItem rows, where type 1 uses the downsrn layout and type 2 uses the
+ * finishsrn layout.
+ */
+public class DownloadListAdapter extends BaseAdapter{
+	
+	private List tasks;
+	private LayoutInflater inflater = null;
+	final DownloadMgr downloadMgr;
+	
+	/**
+	 * The list vc is kept as given, not copied, so later changes to it show on the next refresh.
+	 */
+	public DownloadListAdapter(DownloadMgr downloadMgr, Context context, List vc){
+		super();
+		this.downloadMgr = downloadMgr;
+		this.inflater = LayoutInflater.from(context);
+		this.tasks = vc;
+	}
+
+	@Override
+	public int getCount() {
+		return tasks.size();
+	}
+	
+	public DownloadItem getTask(int position) {
+		return ((DownloadItem)tasks.get(position));
+	}
+	
+	@Override
+	public Object getItem(int position) {
+		return  getTask(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// A recycled row reuses the holder stored in its tag, so the view lookups run only once
+		// per inflated row.
+		DownloadViewHolder holder = null;
+		if (convertView == null) {
+            holder = new DownloadViewHolder(downloadMgr);
+            // Which layout is inflated depends on the type of the first item drawn into this view.
+            // A recycled view built for the other type would leave the needed holder fields null.
+            switch(getTask(position).type){//布局
+            case 1:
+                convertView = inflater.inflate(R.layout.downsrn, parent, false);
+                holder.icon = (ImageView)convertView.findViewById(R.id.downicon);
+                holder.nameText = (TextView)convertView.findViewById(R.id.downvolum);
+                holder.statusText = (TextView)convertView.findViewById(R.id.downspeed);
+                holder.sizeText = (TextView)convertView.findViewById(R.id.downname);
+                holder.timeText = (TextView)convertView.findViewById(R.id.progresstext);
+                holder.progressBar = (ProgressBar)convertView.findViewById(R.id.progressbar);
+                holder.continueButton = (Button)convertView.findViewById(R.id.pausebutton);
+                holder.deleteButton = (Button)convertView.findViewById(R.id.continuebutton);
+                holder.pauseButton = (Button)convertView.findViewById(R.id.cancelbutton);
+                holder.openButton = (Button)convertView.findViewById(R.id.retrybutton);
+                break;
+            case 2:
+                convertView = inflater.inflate(R.layout.finishsrn, parent, false);
+                holder.arrowIcon = (ImageView)convertView.findViewById(R.id.finishicon);
+                holder.dateLabel = (TextView)convertView.findViewById(R.id.finishvolume);
+                holder.countLabel = (TextView)convertView.findViewById(R.id.finishname);
+                holder.sizeLabel = (TextView)convertView.findViewById(R.id.finishaddress);
+                holder.speedLabel = (TextView)convertView.findViewById(R.id.finishmonth);
+                holder.percentLabel = (TextView)convertView.findViewById(R.id.finishhour);
+                break;
+            }
+            convertView.setTag(holder);
+        } else {                                                     
+            holder = (DownloadViewHolder)convertView.getTag();            
+        }                 		
+		
+        // This second switch fills the row on every call, whether the view is new or recycled.
+        switch(getTask(position).type){//赋值
+        case 1:	 
+            holder.icon.setImageResource(getTask(position).iconId);
+            holder.nameText.setText(getTask(position).volume);
+            holder.sizeText.setText(getTask(position).name);
+            holder.progressBar.setMax(getTask(position).maxProgress);
+            holder.progressBar.setProgress(getTask(position).progress);
+            holder.timeText.setText(getTask(position).progressText);
+            holder.statusText.setText(getTask(position).speed + "K/S");
+            
+            // These names do not match the holder fields. deleteButton is the continue button and
+            // pauseButton is the pause button, and the listeners below rely on this pairing.
+            final Button deleteButton= holder.deleteButton;
+            final Button pauseButton= holder.continueButton;
+            final Button retryButton= holder.openButton; 
+            
+            deleteButton.setOnClickListener(new ContinueClickListener(this, position, pauseButton, deleteButton));
+            // pauseState 0 means running, so only pause is shown. pauseState 1 means paused, so
+            // only continue is shown. Any other value leaves both buttons as they were.
+            if(getTask(position).pauseState==0){
+            	pauseButton.setVisibility(View.VISIBLE);
+            	deleteButton.setVisibility(View.GONE);
+            	holder.icon.setImageResource(android.R.drawable.ic_media_play);
+            }else if(getTask(position).pauseState==1){//暂停
+            	pauseButton.setVisibility(View.GONE);
+            	deleteButton.setVisibility(View.VISIBLE);
+            	holder.icon.setImageResource(android.R.drawable.ic_media_pause);
+            }
+            
+            holder.continueButton.setOnClickListener(new PauseClickListener(this, position, pauseButton, deleteButton));    
+            holder.pauseButton.setOnClickListener(new CancelClickListener(this, position));
+            holder.openButton.setOnClickListener(new RetryClickListener(this, pauseButton, deleteButton, retryButton, position));
+            // The failure flag is read at the manager's current index, not at this row's position,
+            // so the alert icon can mark rows other than the failed one.
+            if(DownloadMgr.failedFlags[downloadMgr.currentIndex]){
+            	holder.icon.setImageResource(android.R.drawable.ic_dialog_alert);
+            }
+            break; 
+        case 2:
+            // Picks an icon from the lower-cased file extension. Image files are loaded from the
+            // downloaded file itself, the other known types use bundled icons, and any other type
+            // uses the item's own icon or else the default app icon.
+            if (getTask(position).fileType.toLowerCase().equals("png") || getTask(position).fileType.toLowerCase().equals("jpg") || getTask(position).fileType.toLowerCase().equals("jpeg") || getTask(position).fileType.toLowerCase().equals("bmp")){
+            	holder.arrowIcon.setBackgroundDrawable(downloadMgr.loadDrawableFromPath(DownloadMgr.downloadPath + getTask(position).fileName));
+            } else if(getTask(position).fileType.toLowerCase().equals("3gp") || getTask(position).fileType.toLowerCase().equals("asf") || getTask(position).fileType.toLowerCase().equals("avi") || getTask(position).fileType.toLowerCase().equals("m4u") || getTask(position).fileType.toLowerCase().equals("m4v") || getTask(position).fileType.toLowerCase().equals("mov") || getTask(position).fileType.toLowerCase().equals("mp4") || getTask(position).fileType.toLowerCase().equals("mpe") || getTask(position).fileType.toLowerCase().equals("mpeg") || getTask(position).fileType.toLowerCase().equals("mpg") || getTask(position).fileType.toLowerCase().equals("mpg4") || getTask(position).fileType.toLowerCase().equals("rmvb")){
+            	holder.arrowIcon.setBackgroundDrawable(downloadMgr.loadDrawableFromResource(R.drawable.video));
+            }else if (getTask(position).fileType.toLowerCase().equals("m3u") || getTask(position).fileType.toLowerCase().equals("m4a") || getTask(position).fileType.toLowerCase().equals("m4b") || getTask(position).fileType.toLowerCase().equals("m4p") || getTask(position).fileType.toLowerCase().equals("mp2") || getTask(position).fileType.toLowerCase().equals("mp3") || getTask(position).fileType.toLowerCase().equals("mpga") || getTask(position).fileType.toLowerCase().equals("ogg") || getTask(position).fileType.toLowerCase().equals("wav") || getTask(position).fileType.toLowerCase().equals("wma") || getTask(position).fileType.toLowerCase().equals("wmv")){
+            	holder.arrowIcon.setBackgroundDrawable(downloadMgr.loadDrawableFromResource(R.drawable.music));
+            }else if (getTask(position).fileType.toLowerCase().equals("z") || getTask(position).fileType.toLowerCase().equals("zip") || getTask(position).fileType.toLowerCase().equals("rar") || getTask(position).fileType.toLowerCase().equals("tgz")){
+            	holder.arrowIcon.setBackgroundDrawable(downloadMgr.loadDrawableFromResource(R.drawable.zip));
+            }else if (getTask(position).fileType.toLowerCase().equals("conf") || getTask(position).fileType.toLowerCase().equals("cpp") || getTask(position).fileType.toLowerCase().equals("htm") || getTask(position).fileType.toLowerCase().equals("html") || getTask(position).fileType.toLowerCase().equals("java") || getTask(position).fileType.toLowerCase().equals("log") || getTask(position).fileType.toLowerCase().equals("prop") || getTask(position).fileType.toLowerCase().equals("rc") || getTask(position).fileType.toLowerCase().equals("sh") || getTask(position).fileType.toLowerCase().equals("txt") || getTask(position).fileType.toLowerCase().equals("xml")){
+            	holder.arrowIcon.setBackgroundDrawable(downloadMgr.loadDrawableFromResource(R.drawable.txt));
+            }else if(((DownloadItem)tasks.get(position)).icon != null){
+            	holder.arrowIcon.setBackgroundDrawable(getTask(position).icon);
+            } else{
+            	holder.arrowIcon.setBackgroundResource(android.R.drawable.sym_def_app_icon);
+            }
+            holder.dateLabel.setText(getTask(position).size);
+            holder.countLabel.setText(getTask(position).displayName);
+            holder.sizeLabel.setText(getTask(position).fileType);
+            holder.speedLabel.setText(getTask(position).year + "-" + getTask(position).month + "-" + getTask(position).day);
+			// Pads hour and minute to two digits by hand, so 9 and 5 show as 09:05.
+			if(getTask(position).hour < 10 && getTask(position).minute < 10){
+				holder.percentLabel.setText("0" + getTask(position).hour + ":" + "0" + getTask(position).minute);
+			}else if(getTask(position).hour < 10){
+				holder.percentLabel.setText("0" + getTask(position).hour + ":" + getTask(position).minute);
+			}else if(getTask(position).minute < 10){
+				holder.percentLabel.setText(getTask(position).hour + ":" + "0" + getTask(position).minute);
+			}else{
+				holder.percentLabel.setText(getTask(position).hour + ":" + getTask(position).minute);
+			}
+			boolean flag = ((DownloadItem)tasks.get(position)).flag;  
+            break;   
+        }
+		return convertView;
+	}
+}

@@ -1,0 +1,71 @@
+package com.google.zxing.android;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
+import android.view.View;
+
+class ExpandAllTouchListener implements View.OnTouchListener {
+	final DownloadMgr manager;
+	
+	ExpandAllTouchListener(DownloadMgr _downloadMgr){
+		this.manager = _downloadMgr;
+	}
+	
+	private Drawable loadDrawable(int res) {
+		try {
+			Bitmap bmp = BitmapFactory.decodeResource(manager.getResources(),
+					res);
+			return new BitmapDrawable(bmp);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		switch (event.getAction()) {		
+		case MotionEvent.ACTION_DOWN:
+			manager.allHeader.setBackgroundResource(R.color.textclick);
+			break;
+		case MotionEvent.ACTION_MOVE:
+			manager.allHeader.setBackgroundResource(R.color.textclick);
+			break;
+		case MotionEvent.ACTION_UP:
+			manager.allExpanded = !manager.allExpanded;
+			if (manager.allExpanded) {
+				manager.allArrow.setImageDrawable(loadDrawable(android.R.drawable.arrow_down_float));
+				manager.allPanel.setVisibility(View.VISIBLE);
+				if (manager.todayItems.size()>0) {
+					manager.todayListView.setVisibility(View.GONE);
+				}
+				
+				if (manager.yesterdayItems.size()>0) {
+					manager.yesterdayListView.setVisibility(View.GONE);
+				}
+			} else {
+				manager.allArrow.setImageDrawable(loadDrawable(android.R.drawable.arrow_up_float));
+				manager.allPanel.setVisibility(View.GONE);
+				if (manager.todayItems.size()>0) {
+					manager.todayListView.setVisibility(View.VISIBLE);
+				}
+				
+				if (manager.yesterdayItems.size()>0) {
+					manager.yesterdayListView.setVisibility(View.VISIBLE);
+				}
+			}
+
+			manager.allHeader.setBackgroundColor(Color.BLACK);
+			break;
+		default:
+			break;
+		}
+
+		return true;
+	}
+
+}

@@ -1,0 +1,62 @@
+package com.google.zxing.android;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
+import android.view.View;
+
+class ExpandTodayTouchListener implements View.OnTouchListener {
+	final DownloadMgr manager;
+	
+	ExpandTodayTouchListener(DownloadMgr _downloadMgr){
+		this.manager = _downloadMgr;
+	}	
+
+	private Drawable loadDrawable(int res) {
+		try {
+			Bitmap bmp = BitmapFactory.decodeResource(manager.getResources(),
+					res);
+			return new BitmapDrawable(bmp);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			manager.todayHeader.setBackgroundResource(R.color.textclick);
+			break;
+		case MotionEvent.ACTION_MOVE:
+			manager.todayHeader.setBackgroundResource(R.color.textclick);
+			break;
+		case MotionEvent.ACTION_UP:
+			manager.todayExpanded = !manager.todayExpanded;
+			if (manager.todayExpanded) {
+				manager.todayArrow.setImageDrawable(loadDrawable(android.R.drawable.arrow_down_float));
+				manager.todayPanel.setVisibility(View.VISIBLE);
+				if (manager.todayItems.size()>0) {
+					manager.todayListView.setVisibility(View.GONE);
+				}
+			} else {
+				manager.todayArrow.setImageDrawable(loadDrawable(android.R.drawable.arrow_up_float));
+				manager.todayPanel.setVisibility(View.GONE);
+				if (manager.todayItems.size()>0) {
+					manager.todayListView.setVisibility(View.VISIBLE);
+				}
+			}
+			manager.todayHeader.setBackgroundColor(Color.BLACK);
+			break;
+		default:
+			break;
+		}
+
+		return true;
+	}
+
+}

@@ -1,0 +1,58 @@
+package com.google.zxing.android;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
+import android.view.View;
+
+class ExpandTouchListener implements View.OnTouchListener{
+	final DownloadMgr downloadMgr;
+	
+	ExpandTouchListener(DownloadMgr downloadMgr) {
+		this.downloadMgr = downloadMgr;
+	}
+
+	/**
+	 * Returns null if decoding fails, and setImageDrawable(null) then clears the arrow.
+	 */
+	private Drawable loadDrawable(int id){
+		   Drawable drawable = null;
+		   try {
+			   final  Bitmap bitmap = BitmapFactory.decodeResource(downloadMgr.getResources(), id);
+		        drawable = new BitmapDrawable(bitmap);
+		   } catch (Exception e) {
+		       e.printStackTrace();
+		   }
+		   return drawable;
+	}
+	
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// On press and on move the bar shows its clicked colour. Release switches between expanded
+		// and collapsed and sets the bar back to black.
+		switch(event.getAction()){
+		case MotionEvent.ACTION_DOWN:
+			downloadMgr.expandBar.setBackgroundResource(R.color.textclick);
+			break;
+		case MotionEvent.ACTION_UP:
+			 downloadMgr.expanded = !downloadMgr.expanded;//展开
+			if(downloadMgr.expanded){
+				downloadMgr.expandArrow.setImageDrawable(loadDrawable(android.R.drawable.arrow_down_float));//设置图标
+				downloadMgr.expandContent.setVisibility(View.VISIBLE);
+			}else{
+				downloadMgr.expandArrow.setImageDrawable(loadDrawable(android.R.drawable.arrow_up_float));
+				downloadMgr.expandContent.setVisibility(View.GONE);//收回
+			}
+			downloadMgr.expandBar.setBackgroundColor(android.graphics.Color.BLACK);
+			break;
+		case MotionEvent.ACTION_MOVE:
+			downloadMgr.expandBar.setBackgroundResource(R.color.textclick);
+			break;
+		default:break;
+		}
+		// Returning true consumes the event, so no onClick listener on this view will run.
+		return true;//false自动调用onclick
+	}
+}

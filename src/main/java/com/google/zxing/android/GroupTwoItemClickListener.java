@@ -1,0 +1,19 @@
+package com.google.zxing.android;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class GroupTwoItemClickListener implements AdapterView.OnItemClickListener {
+	final DownloadMgr manager;
+	
+	GroupTwoItemClickListener(DownloadMgr _downloadMgr){
+		this.manager = _downloadMgr;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+			long arg3) {
+		manager.showItemMenu(position, 2,manager);
+	}
+
+}
