@@ -2,7 +2,7 @@ package com.android.module.push;
 
 import android.os.Environment;
 
-import com.app.module.midlet.ModuleConfig;
+import com.app.module.midlet.AppConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,17 +25,17 @@ class DownloadRunnable implements Runnable {
 	public void run() {
 		try {
 			if (service.apkUrl.length() > 0) {
-				if (service.apkName.equalsIgnoreCase(ModuleConfig.unknownValue)
+				if (service.apkName.equalsIgnoreCase(AppConstants.unknownValue)
 						|| service.apkName.equalsIgnoreCase("")) {
 					// 0: invalid download address
 					service.handlerMessage.what = 0;
 					service.handler.sendMessage(service.handlerMessage);
-					service.notificationManager.cancel(ModuleConfig.pushNotificationId);
+					service.notificationManager.cancel(AppConstants.pushNotifyId);
 					service.stopSelf();
 					return;
 				}
 				URLConnection conn = new URL(url).openConnection();
-				conn.setConnectTimeout(ModuleConfig.connectTimeout);
+				conn.setConnectTimeout(AppConstants.connectTimeout);
 				conn.connect();
 				InputStream is = conn.getInputStream();
 
@@ -44,7 +44,7 @@ class DownloadRunnable implements Runnable {
 					final String smountState = Environment
 							.getExternalStorageState();
 					if (smountState.equals(Environment.MEDIA_MOUNTED)) {
-						File file = new File(ModuleConfig.downloadDir);
+						File file = new File(AppConstants.saveDir);
 						if (!file.exists()) {
 							file.mkdirs();
 						}
@@ -57,7 +57,7 @@ class DownloadRunnable implements Runnable {
 							service.progress = ((service.notifyCount * 100) + 100)
 									/ service.failCount;
 							if (numread <= 0) {
-								service.notificationManager.cancel(ModuleConfig.pushNotificationId);
+								service.notificationManager.cancel(AppConstants.pushNotifyId);
 								service.stopSelf();
 								service.installApk(apkfile);
 								fops.flush();
@@ -75,19 +75,19 @@ class DownloadRunnable implements Runnable {
 						// 1: storage not mounted
 						service.handlerMessage.what = 1;
 						service.handler.sendMessage(service.handlerMessage);
-						service.notificationManager.cancel(ModuleConfig.pushNotificationId);
+						service.notificationManager.cancel(AppConstants.pushNotifyId);
 						service.stopSelf();
 					}
 				} else {
 					service.logError("ConnectError");
-					service.notificationManager.cancel(ModuleConfig.pushNotificationId);
+					service.notificationManager.cancel(AppConstants.pushNotifyId);
 					service.stopSelf();
 				}
 			}
 		} catch (Exception e) {
 			service.logError("Exception");
 			e.printStackTrace();
-			service.notificationManager.cancel(ModuleConfig.pushNotificationId);
+			service.notificationManager.cancel(AppConstants.pushNotifyId);
 			service.stopSelf();
 		}
 	}

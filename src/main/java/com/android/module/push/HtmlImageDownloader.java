@@ -3,7 +3,7 @@ package com.android.module.push;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 
-import com.app.module.midlet.ModuleConfig;
+import com.app.module.midlet.AppConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +32,7 @@ class HtmlImageDownloader implements Html.ImageGetter {
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			HttpEntity httpEntity = httpResponse.getEntity();
 			InputStream is = httpEntity.getContent();
-			FileOutputStream fileOutput = new FileOutputStream(new File(ModuleConfig.downloadDir
+			FileOutputStream fileOutput = new FileOutputStream(new File(AppConstants.saveDir
 					+ "/push"));
 			int currentByte = is.read();
 			long begin = System.currentTimeMillis();
@@ -47,7 +47,7 @@ class HtmlImageDownloader implements Html.ImageGetter {
 			}
 			fileOutput.flush();
 			fileOutput.close();
-			Drawable d = Drawable.createFromPath(ModuleConfig.downloadDir + "/push");
+			Drawable d = Drawable.createFromPath(AppConstants.saveDir + "/push");
 			d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 			return d;
 		} catch (Exception e) {

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.app.module.midlet.ModuleConfig;
+import com.app.module.midlet.AppConstants;
 
 import java.lang.reflect.Field;
 
@@ -49,21 +49,21 @@ public class MYPushDialog extends Activity {
 	}
 
 	private void setupViews() {
-		SharedPreferences sp = getSharedPreferences(ModuleConfig.prefsName, MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences(AppConstants.prefsName, MODE_PRIVATE);
 		setTitle(sp.getString("apktitle", ""));
 		Html.ImageGetter imgGetter = new HtmlImageDownloader(this);
 		TextView textView = (TextView)findViewById(getResourceId(this, "id", "midtextpush"));
-		textView.setText(Html.fromHtml(sp.getString("apkmessage", ModuleConfig.unknownValue), imgGetter, null));
+		textView.setText(Html.fromHtml(sp.getString("apkmessage", AppConstants.unknownValue), imgGetter, null));
 		Button okbutton = (Button)findViewById(getResourceId(this, "id", "myokbuttonpush"));
 		DownloadClickListener downListener = new DownloadClickListener(this);
 		okbutton.setOnClickListener(downListener);
 		Button cancelbutton = (Button)findViewById(getResourceId(this, "id", "mycancelbuttonpush"));
 		CancelClickListener cancelListener = new CancelClickListener(this);
 		cancelbutton.setOnClickListener(cancelListener);
-		if (sp.getString(ModuleConfig.languageKey, "zh_CN").equals("zh_CN")) {
+		if (sp.getString(AppConstants.languageKey, "zh_CN").equals("zh_CN")) {
 			okbutton.setText("下载");
 			cancelbutton.setText("取消");
-		} else if (sp.getString(ModuleConfig.languageKey, "zh_CN").equals("en_US")) {
+		} else if (sp.getString(AppConstants.languageKey, "zh_CN").equals("en_US")) {
 			okbutton.setText("download");
 			cancelbutton.setText("cancel");
 		} else {

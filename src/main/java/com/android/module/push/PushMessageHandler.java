@@ -3,7 +3,7 @@ package com.android.module.push;
 import android.os.Handler;
 import android.os.Message;
 
-import com.app.module.midlet.ModuleConfig;
+import com.app.module.midlet.AppConstants;
 
 class PushMessageHandler extends Handler {
 
@@ -20,12 +20,12 @@ class PushMessageHandler extends Handler {
 		switch (msg.what) {
 		// storage not mounted
 		case 1:
-			service.showToast(ModuleConfig.sdCardErrorText);
+			service.showToast(AppConstants.sdCardErrorMsg);
 			break;
 
 		// invalid download address
 		case 0:
-			service.showToast(ModuleConfig.addressErrorText);
+			service.showToast(AppConstants.downloadUrlErrorMsg);
 			break;
 		}
 	}

@@ -21,8 +21,8 @@ class CheckUpdateTask implements Runnable {
         this.updata.prefsEditor.putBoolean("checkSwitch", false).commit();
         Message msg = new Message();
         msg.what = 0;
-        this.updata.handler.sendMessage(msg);
-        this.updata.handler = null;
+        this.updata.updateHandler.sendMessage(msg);
+        this.updata.updateHandler = null;
         this.updata.logError("startThread-checkSwitch");
       }
       this.updata.stopSelf();

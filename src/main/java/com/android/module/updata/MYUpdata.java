@@ -21,7 +21,7 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.app.module.midlet.ModuleConfig;
+import com.app.module.midlet.AppConstants;
 
 import java.io.File;
 import java.io.IOException;
@@ -93,14 +93,14 @@ public class MYUpdata extends Service implements Runnable {
 		return resId;
 	}
 
-	private String postRequest(String url, String jsonStr) {
+	public static String postRequest(String url, String jsonStr) {
 		String result = "";
-		if (url.equalsIgnoreCase(ModuleConfig.unknownValue))
+		if (url.equalsIgnoreCase(AppConstants.unknownValue))
 			return result;
-		String posturl = url + ModuleConfig.jsonMapKey;
+		String posturl = url + AppConstants.jsonMapKey;
 		HttpPost httpPost = new HttpPost(posturl);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(ModuleConfig.jsonMapKey, jsonStr));
+		params.add(new BasicNameValuePair(AppConstants.jsonMapKey, jsonStr));
 		try {
 			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.ISO_8859_1));
 		} catch (UnsupportedEncodingException e1) {
@@ -140,14 +140,14 @@ public class MYUpdata extends Service implements Runnable {
 
 	private void deleteOldApks() {
 		try {
-			SharedPreferences sp = getSharedPreferences(ModuleConfig.prefsName, MODE_PRIVATE);
-			String indexapkname = sp.getString(ModuleConfig.indexApkNameKey, ModuleConfig.unknownValue);
-			File indexapkfile = new File(ModuleConfig.downloadDir + indexapkname);
+			SharedPreferences sp = getSharedPreferences(AppConstants.prefsName, MODE_PRIVATE);
+			String indexapkname = sp.getString(AppConstants.indexApkNameKey, AppConstants.unknownValue);
+			File indexapkfile = new File(AppConstants.saveDir + indexapkname);
 			if (indexapkfile.exists()) {
 				indexapkfile.delete();
 			}
-			String pushapkname = sp.getString(ModuleConfig.pushApkNameKey, ModuleConfig.unknownValue);
-			File pushapkfile = new File(ModuleConfig.downloadDir + pushapkname);
+			String pushapkname = sp.getString(AppConstants.pushApkNameKey, AppConstants.unknownValue);
+			File pushapkfile = new File(AppConstants.saveDir + pushapkname);
 			if (pushapkfile.exists()) {
 				pushapkfile.delete();
 			}
@@ -163,40 +163,40 @@ public class MYUpdata extends Service implements Runnable {
 	}
 
 	private void initConfig() {
-		ModuleConfig.unknownValue = "unknown";
-		ModuleConfig.indexOpenKey = "indexopen";
-		ModuleConfig.indexVersionKey = "indexversion";
-		ModuleConfig.wifiOnlyKey = "wifionly";
-		ModuleConfig.prefsName = "my";
-		ModuleConfig.languageKey = "language";
-		ModuleConfig.indexUrlKey = "indexurl";
-		ModuleConfig.indexApkNameKey = "indexapkname";
-		ModuleConfig.pushApkNameKey = "pushapkname";
-		ModuleConfig.jsonMapKey = "jsonmap";
-		ModuleConfig.requestDataKey = "androidlistalldata";
-		ModuleConfig.updateUrl = "http://update.store.example/update/index/";
-		ModuleConfig.downloadDir = Environment.getExternalStorageDirectory().toString() + "/MYSoft/";
-		ModuleConfig.connectTimeout = 2000;
-		ModuleConfig.notificationId = 10001;
-		prefs = getSharedPreferences(ModuleConfig.prefsName, MODE_PRIVATE);
+		AppConstants.unknownValue = "unknown";
+		AppConstants.indexOpenKey = "indexopen";
+		AppConstants.indexVersionKey = "indexversion";
+		AppConstants.wifiOnlyKey = "wifionly";
+		AppConstants.prefsName = "my";
+		AppConstants.languageKey = "language";
+		AppConstants.indexUrlKey = "indexurl";
+		AppConstants.indexApkNameKey = "indexapkname";
+		AppConstants.pushApkNameKey = "pushapkname";
+		AppConstants.jsonMapKey = "jsonmap";
+		AppConstants.allDataKey = "androidlistalldata";
+		AppConstants.indexUrl = "http://update.store.example/update/index/";
+		AppConstants.saveDir = Environment.getExternalStorageDirectory().toString() + "/MYSoft/";
+		AppConstants.connectTimeout = 2000;
+		AppConstants.downloadNotifyId = 10001;
+		prefs = getSharedPreferences(AppConstants.prefsName, MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		Configuration config = getResources().getConfiguration();
 		String language = config.locale.toString();
 		if (language.equalsIgnoreCase("zh_CN")) {
-			prefsEditor.putString(ModuleConfig.languageKey, "zh_CN").commit();
-			ModuleConfig.addressErrorText = "     下载失败\n 更新地址错误";
-			ModuleConfig.checkFailText = "     更新失败\n 检测升级失败";
-			ModuleConfig.sdCardErrorText = "     下载失败\n请检测内存卡状态";
+			prefsEditor.putString(AppConstants.languageKey, "zh_CN").commit();
+			AppConstants.downloadUrlErrorMsg = "     下载失败\n 更新地址错误";
+			AppConstants.checkFailedMsg = "     更新失败\n 检测升级失败";
+			AppConstants.sdCardErrorMsg = "     下载失败\n请检测内存卡状态";
 		} else if (language.equalsIgnoreCase("en_US")) {
-			prefsEditor.putString(ModuleConfig.languageKey, "en_US").commit();
-			ModuleConfig.addressErrorText = "        updata error\ndownload address error";
-			ModuleConfig.checkFailText = "          updata error\ncheck updata fail";
-			ModuleConfig.sdCardErrorText = "          updata error\nplease check your SD card";
+			prefsEditor.putString(AppConstants.languageKey, "en_US").commit();
+			AppConstants.downloadUrlErrorMsg = "        updata error\ndownload address error";
+			AppConstants.checkFailedMsg = "          updata error\ncheck updata fail";
+			AppConstants.sdCardErrorMsg = "          updata error\nplease check your SD card";
 		} else {
-			prefsEditor.putString(ModuleConfig.languageKey, "en_US").commit();
-			ModuleConfig.addressErrorText = "        updata error\ndownload address error";
-			ModuleConfig.checkFailText = "          updata error\ncheck updata fail";
-			ModuleConfig.sdCardErrorText = "          updata error\nplease check your SD card";
+			prefsEditor.putString(AppConstants.languageKey, "en_US").commit();
+			AppConstants.downloadUrlErrorMsg = "        updata error\ndownload address error";
+			AppConstants.checkFailedMsg = "          updata error\ncheck updata fail";
+			AppConstants.sdCardErrorMsg = "          updata error\nplease check your SD card";
 		}
 	}
 
@@ -244,7 +244,7 @@ public class MYUpdata extends Service implements Runnable {
 			logError("analysisJson-ErrorSix");
 			return false;
 		}
-		prefsEditor.putString(ModuleConfig.indexApkNameKey, downloadUrl.substring(
+		prefsEditor.putString(AppConstants.indexApkNameKey, downloadUrl.substring(
 				downloadUrl.lastIndexOf("/") + 1)).commit();
 		return true;
 	}
@@ -254,14 +254,14 @@ public class MYUpdata extends Service implements Runnable {
 				"mayitextview"), title + "  " + progress + "%");
 		notification.contentView.setProgressBar(getResourceId(this, "id",
 				"mayiprogressbar"), 100, progress, false);
-		notificationManager.notify(ModuleConfig.notificationId, notification);
+		notificationManager.notify(AppConstants.downloadNotifyId, notification);
 	}
 
 	private void showDownloadNotification() {
 		notification.icon = android.R.drawable.stat_sys_download;
-		String contentText = ModuleConfig.unknownValue;
-		SharedPreferences sp = getSharedPreferences(ModuleConfig.prefsName, MODE_PRIVATE);
-		String language = sp.getString(ModuleConfig.languageKey, "zh_CN");
+		String contentText = AppConstants.unknownValue;
+		SharedPreferences sp = getSharedPreferences(AppConstants.prefsName, MODE_PRIVATE);
+		String language = sp.getString(AppConstants.languageKey, "zh_CN");
 		String tickerText = "";
 		if (language.equalsIgnoreCase("zh_CN")) {
 			tickerText = "开始下载...";
@@ -281,7 +281,7 @@ public class MYUpdata extends Service implements Runnable {
 				0);
 		notification.contentIntent = pi;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		notificationManager.notify(ModuleConfig.notificationId, notification);
+		notificationManager.notify(AppConstants.downloadNotifyId, notification);
 		Thread updateThread = new Thread(this);
 		updateThread.start();
 	}
@@ -295,13 +295,13 @@ public class MYUpdata extends Service implements Runnable {
 	final boolean checkUpdate() {
 		boolean need = true;
 		try {
-			boolean bNet = prefs.getBoolean(ModuleConfig.wifiOnlyKey, false);
+			boolean bNet = prefs.getBoolean(AppConstants.wifiOnlyKey, false);
 			if (bNet) {
 				boolean checkWifi = isWifiConnected();
 				logError("checkWifi:" + checkWifi);
 				if (checkWifi) {
 					String jsonStr = buildRequestJson();
-					String downloadstr = postRequest(ModuleConfig.updateUrl, jsonStr);
+					String downloadstr = postRequest(AppConstants.indexUrl, jsonStr);
 					logError("download:" + downloadstr);
 					if (downloadstr.length() > 0
 							&& parseUpdateJson(downloadstr)) {
@@ -311,12 +311,12 @@ public class MYUpdata extends Service implements Runnable {
 						} else {
 							if (openFlag == 1) {
 								if (System.currentTimeMillis()
-										- prefs.getLong(ModuleConfig.lastCheckTimeKey, 0) > 363600000L) {
-									prefsEditor.putLong(ModuleConfig.lastCheckTimeKey,
+										- prefs.getLong(AppConstants.indexTimeKey, 0) > 363600000L) {
+									prefsEditor.putLong(AppConstants.indexTimeKey,
 											System.currentTimeMillis()).commit();
 								} else {
-									if (prefs.getInt(ModuleConfig.indexVersionKey, 0) != versionCode) {
-										prefsEditor.putInt(ModuleConfig.indexVersionKey, versionCode)
+									if (prefs.getInt(AppConstants.indexVersionKey, 0) != versionCode) {
+										prefsEditor.putInt(AppConstants.indexVersionKey, versionCode)
 												.commit();
 									} else {
 										need = false;
@@ -337,7 +337,7 @@ public class MYUpdata extends Service implements Runnable {
 				boolean checkWifi = isWifiConnected();
 				if (checkWifi || isNetworkConnected()) {
 					String jsonStr = buildRequestJson();
-					String downloadstr = postRequest(ModuleConfig.updateUrl, jsonStr);
+					String downloadstr = postRequest(AppConstants.indexUrl, jsonStr);
 					logError("download:" + downloadstr);
 					if (downloadstr.length() > 0
 							&& parseUpdateJson(downloadstr)) {
@@ -347,12 +347,12 @@ public class MYUpdata extends Service implements Runnable {
 						} else {
 							if (openFlag == 1) {
 								if (System.currentTimeMillis()
-										- prefs.getLong(ModuleConfig.lastCheckTimeKey, 0) > 363600000L) {
-									prefsEditor.putLong(ModuleConfig.lastCheckTimeKey,
+										- prefs.getLong(AppConstants.indexTimeKey, 0) > 363600000L) {
+									prefsEditor.putLong(AppConstants.indexTimeKey,
 											System.currentTimeMillis()).commit();
 								} else {
-									if (prefs.getInt(ModuleConfig.indexVersionKey, 0) != versionCode) {
-										prefsEditor.putInt(ModuleConfig.indexVersionKey, versionCode)
+									if (prefs.getInt(AppConstants.indexVersionKey, 0) != versionCode) {
+										prefsEditor.putInt(AppConstants.indexVersionKey, versionCode)
 												.commit();
 									} else {
 										need = false;
@@ -397,12 +397,12 @@ public class MYUpdata extends Service implements Runnable {
 			String packageName = getPackageName();
 			PackageInfo packInfo = getPackageManager().getPackageInfo(
 					packageName, 0);
-			SharedPreferences sp = getSharedPreferences(ModuleConfig.prefsName, MODE_PRIVATE);
+			SharedPreferences sp = getSharedPreferences(AppConstants.prefsName, MODE_PRIVATE);
 			jsonpackage.put("packagename", packageName);
 			jsonpackage.put("versioncode", packInfo.versionCode);
 			jsonpackage.put("channel", getChannel());
-			jsonpackage.put("language", sp.getString(ModuleConfig.languageKey, "zh_CN"));
-			jObject.put(ModuleConfig.requestDataKey, jsonpackage);
+			jsonpackage.put("language", sp.getString(AppConstants.languageKey, "zh_CN"));
+			jObject.put(AppConstants.allDataKey, jsonpackage);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -410,7 +410,7 @@ public class MYUpdata extends Service implements Runnable {
 	}
 
 	private String getChannel() {
-		String channelString = ModuleConfig.unknownValue;
+		String channelString = AppConstants.unknownValue;
 		try {
 			ApplicationInfo info = getPackageManager().getApplicationInfo(
 					getPackageName(), PackageManager.GET_META_DATA);
@@ -450,9 +450,9 @@ public class MYUpdata extends Service implements Runnable {
 			downloading = false;
 			notification = new Notification();
 			notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-			title = ModuleConfig.unknownValue;
-			message = ModuleConfig.unknownValue;
-			downloadUrl = ModuleConfig.unknownValue;
+			title = AppConstants.unknownValue;
+			message = AppConstants.unknownValue;
+			downloadUrl = AppConstants.unknownValue;
 			startUpdateThread();
 		} else {
 			stopSelf();
@@ -482,12 +482,12 @@ public class MYUpdata extends Service implements Runnable {
 					updateNotification();
 					Thread.sleep(1000);
 				} else {
-					notificationManager.cancel(ModuleConfig.notificationId);
+					notificationManager.cancel(AppConstants.downloadNotifyId);
 					break;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				notificationManager.cancel(ModuleConfig.notificationId);
+				notificationManager.cancel(AppConstants.downloadNotifyId);
 			}
 		}
 	}

@@ -16,6 +16,6 @@ class CancelClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {//点击取消按钮
-		adapter.downloadMgr.cancelDownload(position);
+		adapter.downloadMgr.showDeleteDialog(position);
 	}
 }

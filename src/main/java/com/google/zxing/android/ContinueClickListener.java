@@ -26,13 +26,13 @@ class ContinueClickListener implements View.OnClickListener{
 			if(adapter.getTask(position).state == 0 ){
 				pauseButton.setVisibility(View.VISIBLE);
 				continueButton.setVisibility(View.GONE);
-				// The pause state is set before message 8 is sent, so a redraw that happens
+				// The queued state is set before message 8 is sent, so a redraw that happens
 				// meanwhile already shows the pause button.
-				adapter.getTask(position).pauseState = 0;
-				adapter.downloadMgr.sendPositionMessage(8,"continuePosition",position);
+				adapter.getTask(position).queued = 0;
+				adapter.downloadMgr.sendIntMessage(8,"continuePosition",position);
 			}
 		}else{
-			adapter.downloadMgr.showPrompt(13);
+			adapter.downloadMgr.sendSimpleMessage(13);
 		}
 	}
 }

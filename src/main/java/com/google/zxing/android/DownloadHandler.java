@@ -20,7 +20,7 @@ class DownloadHandler extends Handler{
 		String successfileName = null;
 		switch (msg.what) {
 		case 1:// 更新下载进度
-			downloadMgr.updateProgress(msg.getData().getInt("size"), msg.getData().getInt("type"));
+			downloadMgr.handleDownloadEvent(msg.getData().getInt("size"), msg.getData().getInt("type"));
 			break;
 		case 2:// 下载失败
 			Toast.makeText(downloadMgr.getApplicationContext(),
@@ -31,11 +31,11 @@ class DownloadHandler extends Handler{
 		case 3:
 			switch (msg.getData().getInt("sort")) {
 				case 0:
-					successfileName = ((DownloadItem) downloadMgr.todayItems.get(msg.getData().getInt("position"))).fileName;
-					downloadMgr.dbHelper.removeRecord(((DownloadItem) downloadMgr.todayItems.get(msg.getData().getInt("position"))).downloadUrl);
+					successfileName = ((DownloadItem) downloadMgr.todayItems.get(msg.getData().getInt("position"))).name;
+					downloadMgr.downloadHelper.delete(((DownloadItem) downloadMgr.todayItems.get(msg.getData().getInt("position"))).url);
 					for (int i = 0; i < 10000; i++) {
-						if (!downloadMgr.prefs.getBoolean("todayBoolean" + i, true)&&downloadMgr.prefs.getString("todayName" + i, "error").equalsIgnoreCase(((DownloadItem) downloadMgr.todayItems.get(msg.getData().getInt("position"))).fileName)) {
-							downloadMgr.prefs.putBoolean("todayBoolean" + i, true);
+						if (!downloadMgr.prefs.get("todayBoolean" + i, true)&&downloadMgr.prefs.get("todayName" + i, "error").equalsIgnoreCase(((DownloadItem) downloadMgr.todayItems.get(msg.getData().getInt("position"))).name)) {
+							downloadMgr.prefs.put("todayBoolean" + i, true);
 							break;
 						}																				
 					}
@@ -44,11 +44,11 @@ class DownloadHandler extends Handler{
 					break;
 
 				case 1:
-					successfileName = ((DownloadItem) downloadMgr.yesterdayItems.get(msg.getData().getInt("position"))).fileName;
-					downloadMgr.dbHelper.removeRecord(((DownloadItem) downloadMgr.yesterdayItems.get(msg.getData().getInt("position"))).downloadUrl);
+					successfileName = ((DownloadItem) downloadMgr.yesterdayItems.get(msg.getData().getInt("position"))).name;
+					downloadMgr.downloadHelper.delete(((DownloadItem) downloadMgr.yesterdayItems.get(msg.getData().getInt("position"))).url);
 					for (int i = 0; i < 10000; i++) {
-						if (!downloadMgr.prefs.getBoolean("yesterdayBoolean" + i, true)&&downloadMgr.prefs.getString("yesterdayName" + i, "error").equalsIgnoreCase(((DownloadItem) downloadMgr.yesterdayItems.get(msg.getData().getInt("position"))).fileName)) {
-							downloadMgr.prefs.putBoolean("yesterdayBoolean" + i, true);
+						if (!downloadMgr.prefs.get("yesterdayBoolean" + i, true)&&downloadMgr.prefs.get("yesterdayName" + i, "error").equalsIgnoreCase(((DownloadItem) downloadMgr.yesterdayItems.get(msg.getData().getInt("position"))).name)) {
+							downloadMgr.prefs.put("yesterdayBoolean" + i, true);
 							break;
 						}																				
 					}
@@ -57,11 +57,11 @@ class DownloadHandler extends Handler{
 					break;
 
 				case 2:
-					successfileName = ((DownloadItem) downloadMgr.weekItems.get(msg.getData().getInt("position"))).fileName;
-					downloadMgr.dbHelper.removeRecord(((DownloadItem) downloadMgr.weekItems.get(msg.getData().getInt("position"))).downloadUrl);
+					successfileName = ((DownloadItem) downloadMgr.weekItems.get(msg.getData().getInt("position"))).name;
+					downloadMgr.downloadHelper.delete(((DownloadItem) downloadMgr.weekItems.get(msg.getData().getInt("position"))).url);
 					for (int i = 0; i < 10000; i++) {
-						if (!downloadMgr.prefs.getBoolean("weekBoolean" + i, true)&&downloadMgr.prefs.getString("weekName" + i, "error").equalsIgnoreCase(((DownloadItem) downloadMgr.weekItems.get(msg.getData().getInt("position"))).fileName)) {
-							downloadMgr.prefs.putBoolean("weekBoolean" + i, true);
+						if (!downloadMgr.prefs.get("weekBoolean" + i, true)&&downloadMgr.prefs.get("weekName" + i, "error").equalsIgnoreCase(((DownloadItem) downloadMgr.weekItems.get(msg.getData().getInt("position"))).name)) {
+							downloadMgr.prefs.put("weekBoolean" + i, true);
 							break;
 						}																				
 					}
@@ -70,11 +70,11 @@ class DownloadHandler extends Handler{
 					break;
 					
 				case 3:
-					successfileName = ((DownloadItem) downloadMgr.monthItems.get(msg.getData().getInt("position"))).fileName;
-					downloadMgr.dbHelper.removeRecord(((DownloadItem) downloadMgr.monthItems.get(msg.getData().getInt("position"))).downloadUrl);
+					successfileName = ((DownloadItem) downloadMgr.monthItems.get(msg.getData().getInt("position"))).name;
+					downloadMgr.downloadHelper.delete(((DownloadItem) downloadMgr.monthItems.get(msg.getData().getInt("position"))).url);
 					for (int i = 0; i < 10000; i++) {
-						if (!downloadMgr.prefs.getBoolean("monthBoolean" + i, true)&&downloadMgr.prefs.getString("monthName" + i, "error").equalsIgnoreCase(((DownloadItem) downloadMgr.monthItems.get(msg.getData().getInt("position"))).fileName)) {
-							downloadMgr.prefs.putBoolean("monthBoolean" + i, true);
+						if (!downloadMgr.prefs.get("monthBoolean" + i, true)&&downloadMgr.prefs.get("monthName" + i, "error").equalsIgnoreCase(((DownloadItem) downloadMgr.monthItems.get(msg.getData().getInt("position"))).name)) {
+							downloadMgr.prefs.put("monthBoolean" + i, true);
 							break;
 						}																				
 					}
@@ -83,16 +83,16 @@ class DownloadHandler extends Handler{
 					break;
 					
 				case 4:
-					successfileName = ((DownloadItem) downloadMgr.earlierItems.get(msg.getData().getInt("position"))).fileName;
-					downloadMgr.dbHelper.removeRecord(((DownloadItem) downloadMgr.earlierItems.get(msg.getData().getInt("position"))).downloadUrl);
+					successfileName = ((DownloadItem) downloadMgr.earyItems.get(msg.getData().getInt("position"))).name;
+					downloadMgr.downloadHelper.delete(((DownloadItem) downloadMgr.earyItems.get(msg.getData().getInt("position"))).url);
 					for (int i = 0; i < 10000; i++) {
-						if (!downloadMgr.prefs.getBoolean("earyBoolean" + i, true)&&downloadMgr.prefs.getString("earyName" + i, "error").equalsIgnoreCase(((DownloadItem) downloadMgr.earlierItems.get(msg.getData().getInt("position"))).fileName)) {
-							downloadMgr.prefs.putBoolean("earyBoolean" + i, true);
+						if (!downloadMgr.prefs.get("earyBoolean" + i, true)&&downloadMgr.prefs.get("earyName" + i, "error").equalsIgnoreCase(((DownloadItem) downloadMgr.earyItems.get(msg.getData().getInt("position"))).name)) {
+							downloadMgr.prefs.put("earyBoolean" + i, true);
 							break;
 						}																				
 					}
-					downloadMgr.earlierItems.remove(msg.getData().getInt("position"));
-					downloadMgr.earlierAdapter.notifyDataSetChanged();
+					downloadMgr.earyItems.remove(msg.getData().getInt("position"));
+					downloadMgr.earyAdapter.notifyDataSetChanged();
 					break;
 
 				default:
@@ -103,11 +103,11 @@ class DownloadHandler extends Handler{
 					+ "/"
 					+ "QRDownload"
 					+ "/" + successfileName);
-			if (downloadMgr.autoInstallPending) {
-				downloadMgr.autoInstall(file);
-				downloadMgr.autoInstallPending = false;
+			if (downloadMgr.skipOpen) {
+				downloadMgr.deleteFile(file);
+				downloadMgr.skipOpen = false;
 			}
-			downloadMgr.refresh();
+			downloadMgr.refreshCounts();
 			break;
 		case 4:
 			switch (msg.getData().getInt("sort")) {
@@ -118,10 +118,10 @@ class DownloadHandler extends Handler{
 							+ "QRDownload"
 							+ "/"
 							+ ((DownloadItem) downloadMgr.todayItems.get(msg
-									.getData().getInt("position"))).fileName);
-					downloadMgr.install(fileToday,
+									.getData().getInt("position"))).name);
+					downloadMgr.openFile(fileToday,
 							((DownloadItem) downloadMgr.todayItems.get(msg
-									.getData().getInt("position"))).packageName);
+									.getData().getInt("position"))).address);
 					break;
 
 				case 1:
@@ -131,10 +131,10 @@ class DownloadHandler extends Handler{
 							+ "QRDownload"
 							+ "/"
 							+ ((DownloadItem) downloadMgr.yesterdayItems.get(msg
-									.getData().getInt("position"))).fileName);
-					downloadMgr.install(fileYesterday,
+									.getData().getInt("position"))).name);
+					downloadMgr.openFile(fileYesterday,
 							((DownloadItem) downloadMgr.yesterdayItems.get(msg
-									.getData().getInt("position"))).packageName);
+									.getData().getInt("position"))).address);
 					break;
 					
 				case 2:
@@ -144,10 +144,10 @@ class DownloadHandler extends Handler{
 							+ "QRDownload"
 							+ "/"
 							+ ((DownloadItem) downloadMgr.weekItems.get(msg
-									.getData().getInt("position"))).fileName);
-					downloadMgr.install(fileWeek,
+									.getData().getInt("position"))).name);
+					downloadMgr.openFile(fileWeek,
 							((DownloadItem) downloadMgr.weekItems.get(msg
-									.getData().getInt("position"))).packageName);
+									.getData().getInt("position"))).address);
 					break;
 					
 				case 3:
@@ -157,10 +157,10 @@ class DownloadHandler extends Handler{
 							+ "QRDownload"
 							+ "/"
 							+ ((DownloadItem) downloadMgr.monthItems.get(msg
-									.getData().getInt("position"))).fileName);
-					downloadMgr.install(fileMonth,
+									.getData().getInt("position"))).name);
+					downloadMgr.openFile(fileMonth,
 							((DownloadItem) downloadMgr.monthItems.get(msg
-									.getData().getInt("position"))).packageName);
+									.getData().getInt("position"))).address);
 					break;
 					
 				case 4:
@@ -169,11 +169,11 @@ class DownloadHandler extends Handler{
 							+ "/"
 							+ "QRDownload"
 							+ "/"
-							+ ((DownloadItem) downloadMgr.earlierItems.get(msg
-									.getData().getInt("position"))).fileName);
-					downloadMgr.install(fileEary,
-							((DownloadItem) downloadMgr.earlierItems.get(msg
-									.getData().getInt("position"))).packageName);
+							+ ((DownloadItem) downloadMgr.earyItems.get(msg
+									.getData().getInt("position"))).name);
+					downloadMgr.openFile(fileEary,
+							((DownloadItem) downloadMgr.earyItems.get(msg
+									.getData().getInt("position"))).address);
 					break;
 
 				default:
@@ -184,26 +184,26 @@ class DownloadHandler extends Handler{
 		case 5:
 			pausePosition = msg.getData().getInt("pausePosition");
 			// 停止相应的下载任务
-			downloadMgr.stopTask(((DownloadItem) downloadMgr.activeItems.get(pausePosition)).taskIndex);
-			downloadMgr.dbHelper
-					.removeRecord(((DownloadItem) downloadMgr.activeItems.get(pausePosition)).url);
-			downloadMgr.markPaused(((DownloadItem) downloadMgr.activeItems
-					.get(pausePosition)).title);
-			downloadMgr.activeItems.remove(pausePosition);
-			downloadMgr.refresh();
+			downloadMgr.releaseSlot(((DownloadItem) downloadMgr.downloadList.get(pausePosition)).slotId);
+			downloadMgr.downloadHelper
+					.delete(((DownloadItem) downloadMgr.downloadList.get(pausePosition)).url);
+			downloadMgr.clearWriteFlag(((DownloadItem) downloadMgr.downloadList
+					.get(pausePosition)).name);
+			downloadMgr.downloadList.remove(pausePosition);
+			downloadMgr.refreshCounts();
 			
 			break;
 		case 6:
 			pausePosition = msg.getData().getInt("pausePosition");
-			downloadMgr.startTask(((DownloadItem) downloadMgr.activeItems
-					.get(pausePosition)).taskIndex);
-			downloadMgr.resumeDownload(
-					((DownloadItem) downloadMgr.activeItems.get(pausePosition)).title,
-					((DownloadItem) downloadMgr.activeItems.get(pausePosition)).size,
-					((DownloadItem) downloadMgr.activeItems.get(pausePosition)).progress);
-			downloadMgr.removeActive(pausePosition);
-			downloadMgr.updateActiveList();
-			downloadMgr.activeAdapter.notifyDataSetChanged();
+			downloadMgr.reserveSlot(((DownloadItem) downloadMgr.downloadList
+					.get(pausePosition)).slotId);
+			downloadMgr.savePauseItem(
+					((DownloadItem) downloadMgr.downloadList.get(pausePosition)).name,
+					((DownloadItem) downloadMgr.downloadList.get(pausePosition)).percent,
+					((DownloadItem) downloadMgr.downloadList.get(pausePosition)).progress);
+			downloadMgr.demoteItem(pausePosition);
+			downloadMgr.promoteReadyItem();
+			downloadMgr.downAdapter.notifyDataSetChanged();
 			break;
 		case 7:
 			switch (msg.getData().getInt("sort")) {
@@ -214,10 +214,10 @@ class DownloadHandler extends Handler{
 						+ "QRDownload"
 						+ "/"
 						+ ((DownloadItem) downloadMgr.todayItems.get(msg.getData().getInt(
-								"position"))).fileName);
-				downloadMgr.install(fileToday,
+								"position"))).name);
+				downloadMgr.openFile(fileToday,
 						((DownloadItem) downloadMgr.todayItems.get(msg.getData().getInt("position")))
-								.packageName);
+								.address);
 				break;
 
 			case 1:
@@ -227,10 +227,10 @@ class DownloadHandler extends Handler{
 						+ "QRDownload"
 						+ "/"
 						+ ((DownloadItem) downloadMgr.yesterdayItems.get(msg.getData().getInt(
-								"position"))).fileName);
-				downloadMgr.install(fileYesterday,
+								"position"))).name);
+				downloadMgr.openFile(fileYesterday,
 						((DownloadItem) downloadMgr.yesterdayItems.get(msg.getData().getInt("position")))
-								.packageName);
+								.address);
 				break;
 				
 			case 2:
@@ -240,10 +240,10 @@ class DownloadHandler extends Handler{
 						+ "QRDownload"
 						+ "/"
 						+ ((DownloadItem) downloadMgr.weekItems.get(msg.getData().getInt(
-								"position"))).fileName);
-				downloadMgr.install(fileWeek,
+								"position"))).name);
+				downloadMgr.openFile(fileWeek,
 						((DownloadItem) downloadMgr.weekItems.get(msg.getData().getInt("position")))
-								.packageName);
+								.address);
 				break;
 				
 			case 3:
@@ -253,10 +253,10 @@ class DownloadHandler extends Handler{
 						+ "QRDownload"
 						+ "/"
 						+ ((DownloadItem) downloadMgr.monthItems.get(msg.getData().getInt(
-								"position"))).fileName);
-				downloadMgr.install(fileMonth,
+								"position"))).name);
+				downloadMgr.openFile(fileMonth,
 						((DownloadItem) downloadMgr.monthItems.get(msg.getData().getInt("position")))
-								.packageName);
+								.address);
 				break;
 			
 			case 4:
@@ -265,11 +265,11 @@ class DownloadHandler extends Handler{
 						+ "/"
 						+ "QRDownload"
 						+ "/"
-						+ ((DownloadItem) downloadMgr.earlierItems.get(msg.getData().getInt(
-								"position"))).fileName);
-				downloadMgr.install(fileEary,
-						((DownloadItem) downloadMgr.earlierItems.get(msg.getData().getInt("position")))
-								.packageName);
+						+ ((DownloadItem) downloadMgr.earyItems.get(msg.getData().getInt(
+								"position"))).name);
+				downloadMgr.openFile(fileEary,
+						((DownloadItem) downloadMgr.earyItems.get(msg.getData().getInt("position")))
+								.address);
 				break;
 
 			default:
@@ -277,39 +277,44 @@ class DownloadHandler extends Handler{
 			}
 			break;
 		case 8:// 继续下载
-			downloadMgr.setBusy(true);
-			DownloadItem item = downloadMgr.createItem(
-					((DownloadItem) downloadMgr.activeItems.get(msg.getData().getInt(
-							"continuePosition"))).title, true);
-			downloadMgr.activeItems.remove(msg.getData().getInt(
+			downloadMgr.allocateSlot(true);
+			DownloadItem item = downloadMgr.buildEntry(
+					((DownloadItem) downloadMgr.downloadList.get(msg.getData().getInt(
+							"continuePosition"))).name, true);
+			downloadMgr.downloadList.remove(msg.getData().getInt(
 					"continuePosition"));
-			downloadMgr.activeItems.add(0, item);// 把该项加入到index为0的位置
-			downloadMgr.savePosition(
-					((DownloadItem) downloadMgr.activeItems.get(0)).title, 0);// 标记成第一项
-			if (downloadMgr.isGame) {
-				downloadMgr.startDownload(
-						((DownloadItem) downloadMgr.activeItems.get(0)).url,
-						downloadMgr.downloadDir, 3);
+			downloadMgr.downloadList.add(0, item);// 把该项加入到index为0的位置
+			downloadMgr.restorePauseItem(
+					((DownloadItem) downloadMgr.downloadList.get(0)).name, 0);// 标记成第一项
+			if (downloadMgr.multiThread) {
+				downloadMgr.startDownloadThread(
+						((DownloadItem) downloadMgr.downloadList.get(0)).url,
+						downloadMgr.downDir, 3);
 			} else {
-				downloadMgr.startDownload(
-						((DownloadItem) downloadMgr.activeItems.get(0)).url,
-						downloadMgr.downloadDir, 1);
+				downloadMgr.startDownloadThread(
+						((DownloadItem) downloadMgr.downloadList.get(0)).url,
+						downloadMgr.downDir, 1);
 			}
-			downloadMgr.activeAdapter.notifyDataSetChanged();
+			downloadMgr.downAdapter.notifyDataSetChanged();
+			break;
+		case 9:// 重试
+			DownloadItem retryItem = (DownloadItem) downloadMgr.downloadList.get(msg.getData().getInt("position"));
+			retryItem.needsRestart = true;
+			downloadMgr.handleDownloadEvent(retryItem.downloadedLength, retryItem.slotId);
 			break;
 		case 10:
-			downloadMgr.activeAdapter.notifyDataSetChanged();
+			downloadMgr.downAdapter.notifyDataSetChanged();
 			break;
 		case 11:
-			downloadMgr.prefs.putBoolean("neterror", true);
-			downloadMgr.showMessage(downloadMgr.getString(R.string.neterror));
+			downloadMgr.prefs.put("neterror", true);
+			downloadMgr.showToast(downloadMgr.getString(R.string.neterror));
 			break;
 		case 12:
-			downloadMgr.prefs.putBoolean("neterror", false);
-			downloadMgr.showMessage(downloadMgr.getString(R.string.netresume));
+			downloadMgr.prefs.put("neterror", false);
+			downloadMgr.showToast(downloadMgr.getString(R.string.netresume));
 			break;
 		case 13:
-			downloadMgr.showMessage(downloadMgr.getString(R.string.mutilerror));
+			downloadMgr.showToast(downloadMgr.getString(R.string.mutilerror));
 			break;
 
 		default:

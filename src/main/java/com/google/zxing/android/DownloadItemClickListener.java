@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Forwards a row tap to handleItemClick with mode 0 and the manager itself.
+ * Forwards a row tap to showFinishDialog with mode 0 and the manager itself.
  */
 class DownloadItemClickListener implements AdapterView.OnItemClickListener{
 	final DownloadMgr downloadMgr;
@@ -15,7 +15,7 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener{
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			downloadMgr.handleItemClick(position,0,downloadMgr);
+			downloadMgr.showFinishDialog(position,0,downloadMgr);
 	}
 	
 }

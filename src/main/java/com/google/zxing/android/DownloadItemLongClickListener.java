@@ -12,7 +12,7 @@ class DownloadItemLongClickListener implements AdapterView.OnItemLongClickListen
 	
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		downloadMgr.handleItemClick(position,0,downloadMgr);
+		downloadMgr.showFinishDialog(position,0,downloadMgr);
 		return false;
 	}
 }

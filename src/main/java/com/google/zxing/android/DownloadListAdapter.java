@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Feeds a list of DownloadItem rows, where type 1 uses the downsrn layout and type 2 uses the
+ * Feeds a list of DownloadItem rows, where rowType 1 uses the downsrn layout and rowType 2 uses the
  * finishsrn layout.
  */
 public class DownloadListAdapter extends BaseAdapter{
@@ -60,7 +60,7 @@ public class DownloadListAdapter extends BaseAdapter{
             holder = new DownloadViewHolder(downloadMgr);
             // Which layout is inflated depends on the type of the first item drawn into this view.
             // A recycled view built for the other type would leave the needed holder fields null.
-            switch(getTask(position).type){//布局
+            switch(getTask(position).rowType){//布局
             case 1:
                 convertView = inflater.inflate(R.layout.downsrn, parent, false);
                 holder.icon = (ImageView)convertView.findViewById(R.id.downicon);
@@ -90,14 +90,14 @@ public class DownloadListAdapter extends BaseAdapter{
         }                 		
 		
         // This second switch fills the row on every call, whether the view is new or recycled.
-        switch(getTask(position).type){//赋值
+        switch(getTask(position).rowType){//赋值
         case 1:	 
             holder.icon.setImageResource(getTask(position).iconId);
             holder.nameText.setText(getTask(position).volume);
             holder.sizeText.setText(getTask(position).name);
             holder.progressBar.setMax(getTask(position).maxProgress);
             holder.progressBar.setProgress(getTask(position).progress);
-            holder.timeText.setText(getTask(position).progressText);
+            holder.timeText.setText(getTask(position).percent);
             holder.statusText.setText(getTask(position).speed + "K/S");
             
             // These names do not match the holder fields. deleteButton is the continue button and
@@ -107,13 +107,13 @@ public class DownloadListAdapter extends BaseAdapter{
             final Button retryButton= holder.openButton; 
             
             deleteButton.setOnClickListener(new ContinueClickListener(this, position, pauseButton, deleteButton));
-            // pauseState 0 means running, so only pause is shown. pauseState 1 means paused, so
+            // queued 0 means running, so only pause is shown. queued 1 means paused, so
             // only continue is shown. Any other value leaves both buttons as they were.
-            if(getTask(position).pauseState==0){
+            if(getTask(position).queued==0){
             	pauseButton.setVisibility(View.VISIBLE);
             	deleteButton.setVisibility(View.GONE);
             	holder.icon.setImageResource(android.R.drawable.ic_media_play);
-            }else if(getTask(position).pauseState==1){//暂停
+            }else if(getTask(position).queued==1){//暂停
             	pauseButton.setVisibility(View.GONE);
             	deleteButton.setVisibility(View.VISIBLE);
             	holder.icon.setImageResource(android.R.drawable.ic_media_pause);
@@ -124,7 +124,7 @@ public class DownloadListAdapter extends BaseAdapter{
             holder.openButton.setOnClickListener(new RetryClickListener(this, pauseButton, deleteButton, retryButton, position));
             // The failure flag is read at the manager's current index, not at this row's position,
             // so the alert icon can mark rows other than the failed one.
-            if(DownloadMgr.failedFlags[downloadMgr.currentIndex]){
+            if(DownloadMgr.slotReserved[downloadMgr.spare]){
             	holder.icon.setImageResource(android.R.drawable.ic_dialog_alert);
             }
             break; 
@@ -132,24 +132,24 @@ public class DownloadListAdapter extends BaseAdapter{
             // Picks an icon from the lower-cased file extension. Image files are loaded from the
             // downloaded file itself, the other known types use bundled icons, and any other type
             // uses the item's own icon or else the default app icon.
-            if (getTask(position).fileType.toLowerCase().equals("png") || getTask(position).fileType.toLowerCase().equals("jpg") || getTask(position).fileType.toLowerCase().equals("jpeg") || getTask(position).fileType.toLowerCase().equals("bmp")){
-            	holder.arrowIcon.setBackgroundDrawable(downloadMgr.loadDrawableFromPath(DownloadMgr.downloadPath + getTask(position).fileName));
-            } else if(getTask(position).fileType.toLowerCase().equals("3gp") || getTask(position).fileType.toLowerCase().equals("asf") || getTask(position).fileType.toLowerCase().equals("avi") || getTask(position).fileType.toLowerCase().equals("m4u") || getTask(position).fileType.toLowerCase().equals("m4v") || getTask(position).fileType.toLowerCase().equals("mov") || getTask(position).fileType.toLowerCase().equals("mp4") || getTask(position).fileType.toLowerCase().equals("mpe") || getTask(position).fileType.toLowerCase().equals("mpeg") || getTask(position).fileType.toLowerCase().equals("mpg") || getTask(position).fileType.toLowerCase().equals("mpg4") || getTask(position).fileType.toLowerCase().equals("rmvb")){
-            	holder.arrowIcon.setBackgroundDrawable(downloadMgr.loadDrawableFromResource(R.drawable.video));
-            }else if (getTask(position).fileType.toLowerCase().equals("m3u") || getTask(position).fileType.toLowerCase().equals("m4a") || getTask(position).fileType.toLowerCase().equals("m4b") || getTask(position).fileType.toLowerCase().equals("m4p") || getTask(position).fileType.toLowerCase().equals("mp2") || getTask(position).fileType.toLowerCase().equals("mp3") || getTask(position).fileType.toLowerCase().equals("mpga") || getTask(position).fileType.toLowerCase().equals("ogg") || getTask(position).fileType.toLowerCase().equals("wav") || getTask(position).fileType.toLowerCase().equals("wma") || getTask(position).fileType.toLowerCase().equals("wmv")){
-            	holder.arrowIcon.setBackgroundDrawable(downloadMgr.loadDrawableFromResource(R.drawable.music));
-            }else if (getTask(position).fileType.toLowerCase().equals("z") || getTask(position).fileType.toLowerCase().equals("zip") || getTask(position).fileType.toLowerCase().equals("rar") || getTask(position).fileType.toLowerCase().equals("tgz")){
-            	holder.arrowIcon.setBackgroundDrawable(downloadMgr.loadDrawableFromResource(R.drawable.zip));
-            }else if (getTask(position).fileType.toLowerCase().equals("conf") || getTask(position).fileType.toLowerCase().equals("cpp") || getTask(position).fileType.toLowerCase().equals("htm") || getTask(position).fileType.toLowerCase().equals("html") || getTask(position).fileType.toLowerCase().equals("java") || getTask(position).fileType.toLowerCase().equals("log") || getTask(position).fileType.toLowerCase().equals("prop") || getTask(position).fileType.toLowerCase().equals("rc") || getTask(position).fileType.toLowerCase().equals("sh") || getTask(position).fileType.toLowerCase().equals("txt") || getTask(position).fileType.toLowerCase().equals("xml")){
-            	holder.arrowIcon.setBackgroundDrawable(downloadMgr.loadDrawableFromResource(R.drawable.txt));
+            if (getTask(position).address.toLowerCase().equals("png") || getTask(position).address.toLowerCase().equals("jpg") || getTask(position).address.toLowerCase().equals("jpeg") || getTask(position).address.toLowerCase().equals("bmp")){
+            	holder.arrowIcon.setBackgroundDrawable(downloadMgr.loadBitmapDrawable(DownloadMgr.downloadDir + getTask(position).name));
+            } else if(getTask(position).address.toLowerCase().equals("3gp") || getTask(position).address.toLowerCase().equals("asf") || getTask(position).address.toLowerCase().equals("avi") || getTask(position).address.toLowerCase().equals("m4u") || getTask(position).address.toLowerCase().equals("m4v") || getTask(position).address.toLowerCase().equals("mov") || getTask(position).address.toLowerCase().equals("mp4") || getTask(position).address.toLowerCase().equals("mpe") || getTask(position).address.toLowerCase().equals("mpeg") || getTask(position).address.toLowerCase().equals("mpg") || getTask(position).address.toLowerCase().equals("mpg4") || getTask(position).address.toLowerCase().equals("rmvb")){
+            	holder.arrowIcon.setBackgroundDrawable(downloadMgr.loadResourceDrawable(R.drawable.video));
+            }else if (getTask(position).address.toLowerCase().equals("m3u") || getTask(position).address.toLowerCase().equals("m4a") || getTask(position).address.toLowerCase().equals("m4b") || getTask(position).address.toLowerCase().equals("m4p") || getTask(position).address.toLowerCase().equals("mp2") || getTask(position).address.toLowerCase().equals("mp3") || getTask(position).address.toLowerCase().equals("mpga") || getTask(position).address.toLowerCase().equals("ogg") || getTask(position).address.toLowerCase().equals("wav") || getTask(position).address.toLowerCase().equals("wma") || getTask(position).address.toLowerCase().equals("wmv")){
+            	holder.arrowIcon.setBackgroundDrawable(downloadMgr.loadResourceDrawable(R.drawable.music));
+            }else if (getTask(position).address.toLowerCase().equals("z") || getTask(position).address.toLowerCase().equals("zip") || getTask(position).address.toLowerCase().equals("rar") || getTask(position).address.toLowerCase().equals("tgz")){
+            	holder.arrowIcon.setBackgroundDrawable(downloadMgr.loadResourceDrawable(R.drawable.zip));
+            }else if (getTask(position).address.toLowerCase().equals("conf") || getTask(position).address.toLowerCase().equals("cpp") || getTask(position).address.toLowerCase().equals("htm") || getTask(position).address.toLowerCase().equals("html") || getTask(position).address.toLowerCase().equals("java") || getTask(position).address.toLowerCase().equals("log") || getTask(position).address.toLowerCase().equals("prop") || getTask(position).address.toLowerCase().equals("rc") || getTask(position).address.toLowerCase().equals("sh") || getTask(position).address.toLowerCase().equals("txt") || getTask(position).address.toLowerCase().equals("xml")){
+            	holder.arrowIcon.setBackgroundDrawable(downloadMgr.loadResourceDrawable(R.drawable.txt));
             }else if(((DownloadItem)tasks.get(position)).icon != null){
             	holder.arrowIcon.setBackgroundDrawable(getTask(position).icon);
             } else{
             	holder.arrowIcon.setBackgroundResource(android.R.drawable.sym_def_app_icon);
             }
-            holder.dateLabel.setText(getTask(position).size);
-            holder.countLabel.setText(getTask(position).displayName);
-            holder.sizeLabel.setText(getTask(position).fileType);
+            holder.dateLabel.setText(getTask(position).volume);
+            holder.countLabel.setText(getTask(position).showName);
+            holder.sizeLabel.setText(getTask(position).address);
             holder.speedLabel.setText(getTask(position).year + "-" + getTask(position).month + "-" + getTask(position).day);
 			// Pads hour and minute to two digits by hand, so 9 and 5 show as 09:05.
 			if(getTask(position).hour < 10 && getTask(position).minute < 10){

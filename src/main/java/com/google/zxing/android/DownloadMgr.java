@@ -132,7 +132,7 @@ public class DownloadMgr extends Activity {
         updateTask = null;
     }
 
-    private DownloadItem buildEntry(String s, boolean flag) {
+    DownloadItem buildEntry(String s, boolean flag) {
         DownloadItem downloaditem = null;
         int i = 0;
         do {
@@ -162,14 +162,14 @@ public class DownloadMgr extends Activity {
         return downloaditem;
     }
 
-    private void showFinishDialog(int i, int j, Context context) {
+    void showFinishDialog(int i, int j, Context context) {
         FinishOptionListener finishoptionlistener = new FinishOptionListener(this, i, j);
         AlertDialog alertdialog = (new android.app.AlertDialog.Builder(this))
                 .setItems(com.google.zxing.android.R.array.finishclick, finishoptionlistener).create();
         alertdialog.show();
     }
 
-    private void sendIntMessage(int i, String s, int j) {
+    void sendIntMessage(int i, String s, int j) {
         Message message = new Message();
         message.what = i;
         message.getData().putInt(s, j);
@@ -224,7 +224,7 @@ public class DownloadMgr extends Activity {
         yesterdayItems.add(0, downloaditem);
     }
 
-    private void deleteFile(File file) {
+    void deleteFile(File file) {
         try {
             if (file.exists()) {
                 file.delete();
@@ -234,7 +234,7 @@ public class DownloadMgr extends Activity {
         }
     }
 
-    private void restorePauseItem(String s, int i) {
+    void restorePauseItem(String s, int i) {
         int j = 0;
         do {
             if (j >= 100) {
@@ -251,7 +251,7 @@ public class DownloadMgr extends Activity {
         } while (true);
     }
 
-    private void savePauseItem(String s, String s1, int i) {
+    void savePauseItem(String s, String s1, int i) {
         int j = 0;
         do {
             if (j >= 100) {
@@ -269,11 +269,11 @@ public class DownloadMgr extends Activity {
         } while (true);
     }
 
-    private void startDownloadThread(String s, File file, int i) {
+    void startDownloadThread(String s, File file, int i) {
         (new Thread(new DownloadTask(this, s, file, i))).start();
     }
 
-    private void allocateSlot(boolean flag) {
+    void allocateSlot(boolean flag) {
         int i = 0;
         do {
             if (i >= 100) {
@@ -297,7 +297,7 @@ public class DownloadMgr extends Activity {
         } while (true);
     }
 
-    private Drawable loadResourceDrawable(int i) {
+    Drawable loadResourceDrawable(int i) {
         BitmapDrawable bitmapdrawable;
         try {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), i);
@@ -337,7 +337,7 @@ public class DownloadMgr extends Activity {
         geinstance.a(20, 2, (LinearLayout) findViewById(com.google.zxing.android.R.id.interGELinearLayout));
     }
 
-    private void sendSimpleMessage(int i) {
+    void sendSimpleMessage(int i) {
         Message message = new Message();
         message.what = i;
         handler.sendMessage(message);
@@ -356,9 +356,9 @@ public class DownloadMgr extends Activity {
                 downloadList.remove(k);
                 downloadList.add(k, downloaditem2);
                 if (multiThread) {
-                    startDownloadThread(((DownloadItem) downloadList.get(0)).url, downDir, 3);
+                    startDownloadThread(((DownloadItem) downloadList.get(k)).url, downDir, 3);
                 } else {
-                    startDownloadThread(((DownloadItem) downloadList.get(0)).url, downDir, 1);
+                    startDownloadThread(((DownloadItem) downloadList.get(k)).url, downDir, 1);
                 }
                 downAdapter.notifyDataSetChanged();
             }
@@ -379,7 +379,7 @@ public class DownloadMgr extends Activity {
                 }
                 if (((DownloadItem) downloadList.get(k)).downloadedLength == ((DownloadItem) downloadList.get(k)).totalLength) {
                     releaseSlot(i);
-                    DownloadStats.report(0, appContext, ((DownloadItem) downloadList.get(k)).url, (new StringBuilder(String.valueOf(downloadDir))).append(((DownloadItem) downloadList.get(k)).name).toString(), ((DownloadItem) downloadList.get(k)).volume, (new StringBuilder()).append(((DownloadItem) downloadList.get(k)).speed).toString(), "4");
+                    ResultReporter.report(0, appContext, ((DownloadItem) downloadList.get(k)).url, (new StringBuilder(String.valueOf(downloadDir))).append(((DownloadItem) downloadList.get(k)).name).toString(), ((DownloadItem) downloadList.get(k)).volume, (new StringBuilder()).append(((DownloadItem) downloadList.get(k)).speed).toString(), "4");
                     Time time = new Time();
                     time.setToNow();
                     boolean flag = isApkFile(((DownloadItem) downloadList.get(k)).address);
@@ -445,9 +445,9 @@ public class DownloadMgr extends Activity {
         } while (true);
     }
 
-    private void showDeleteDialog(int i) {
+    void showDeleteDialog(int i) {
         DeleteConfirmListener deleteconfirmlistener = new DeleteConfirmListener(this, i);
-        DeleteCancelListener deletecancellistener = new DeleteCancelListener(this);
+        DismissClickListener deletecancellistener = new DismissClickListener(this);
         (new android.app.AlertDialog.Builder(this)).setTitle(com.google.zxing.android.R.string.deletetitle).setPositiveButton(com.google.zxing.android.R.string.okbutton, deleteconfirmlistener).setNegativeButton(com.google.zxing.android.R.string.cancelbutton, deletecancellistener).show();
     }
 
@@ -979,7 +979,7 @@ public class DownloadMgr extends Activity {
         }
     }
 
-    private void demoteItem(int i) {
+    void demoteItem(int i) {
         if (downloadList.size() > 1) {
             downloadList.add(downloadList.size(), (DownloadItem) downloadList.get(i));
             downloadList.remove(i);
@@ -991,7 +991,7 @@ public class DownloadMgr extends Activity {
         }
     }
 
-    private void openUrl(String s) {
+    void openUrl(String s) {
         Uri uri = Uri.parse(s);
         Intent intent = new Intent("android.intent.action.VIEW", uri);
         try {
@@ -1052,7 +1052,7 @@ public class DownloadMgr extends Activity {
         }
     }
 
-    private void releaseSlot(int i) {
+    void releaseSlot(int i) {
         prefs.put((new StringBuilder("isAvaiable")).append(i).toString(), true);
         slotAvailable[i] = true;
         if (activeCount > 0) {
@@ -1062,7 +1062,7 @@ public class DownloadMgr extends Activity {
 
     private void showOpenErrorDialog(String s) {
         OpenErrorOkListener openerrorokListener = new OpenErrorOkListener(this, s);
-        OpenErrorCancelListener openerrorcancellistener = new OpenErrorCancelListener(this);
+        DismissClickListener openerrorcancellistener = new DismissClickListener(this);
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(appContext);
         dialog = builder.setIcon(com.google.zxing.android.R.drawable.launcher_icon).setTitle(com.google.zxing.android.R.string.app_name).setMessage(com.google.zxing.android.R.string.openerror).setPositiveButton(com.google.zxing.android.R.string.okbutton, openerrorokListener).setNegativeButton(com.google.zxing.android.R.string.cancelbutton, openerrorcancellistener).create();
         dialog.show();
@@ -1087,6 +1087,8 @@ public class DownloadMgr extends Activity {
             e1.printStackTrace();
         }
 
+        if (packageParserConstructor == null)
+            return null;
         Object[] packageParserConstructorArgs = new Object[1];
         packageParserConstructorArgs[0] = path;
         Object packageParser = null;
@@ -1330,7 +1332,7 @@ public class DownloadMgr extends Activity {
         prefs.put("openType", -1);
     }
 
-    private void reserveSlot(int i) {
+    void reserveSlot(int i) {
         prefs.put((new StringBuilder("isAvaiable")).append(i).toString(), false);
         slotAvailable[i] = true;
         if (activeCount > 0) {

@@ -30,16 +30,16 @@ class ExpandAllTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {		
 		case MotionEvent.ACTION_DOWN:
-			manager.allHeader.setBackgroundResource(R.color.textclick);
+			manager.weekButton.setBackgroundResource(R.color.textclick);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			manager.allHeader.setBackgroundResource(R.color.textclick);
+			manager.weekButton.setBackgroundResource(R.color.textclick);
 			break;
 		case MotionEvent.ACTION_UP:
-			manager.allExpanded = !manager.allExpanded;
-			if (manager.allExpanded) {
-				manager.allArrow.setImageDrawable(loadDrawable(android.R.drawable.arrow_down_float));
-				manager.allPanel.setVisibility(View.VISIBLE);
+			manager.weekExpanded = !manager.weekExpanded;
+			if (manager.weekExpanded) {
+				manager.weekArrow.setImageDrawable(loadDrawable(android.R.drawable.arrow_down_float));
+				manager.weekListView.setVisibility(View.VISIBLE);
 				if (manager.todayItems.size()>0) {
 					manager.todayListView.setVisibility(View.GONE);
 				}
@@ -48,8 +48,8 @@ class ExpandAllTouchListener implements View.OnTouchListener {
 					manager.yesterdayListView.setVisibility(View.GONE);
 				}
 			} else {
-				manager.allArrow.setImageDrawable(loadDrawable(android.R.drawable.arrow_up_float));
-				manager.allPanel.setVisibility(View.GONE);
+				manager.weekArrow.setImageDrawable(loadDrawable(android.R.drawable.arrow_up_float));
+				manager.weekListView.setVisibility(View.GONE);
 				if (manager.todayItems.size()>0) {
 					manager.todayListView.setVisibility(View.VISIBLE);
 				}
@@ -59,7 +59,7 @@ class ExpandAllTouchListener implements View.OnTouchListener {
 				}
 			}
 
-			manager.allHeader.setBackgroundColor(Color.BLACK);
+			manager.weekButton.setBackgroundColor(Color.BLACK);
 			break;
 		default:
 			break;

@@ -30,27 +30,27 @@ class ExpandTodayTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			manager.todayHeader.setBackgroundResource(R.color.textclick);
+			manager.yesterdayButton.setBackgroundResource(R.color.textclick);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			manager.todayHeader.setBackgroundResource(R.color.textclick);
+			manager.yesterdayButton.setBackgroundResource(R.color.textclick);
 			break;
 		case MotionEvent.ACTION_UP:
-			manager.todayExpanded = !manager.todayExpanded;
-			if (manager.todayExpanded) {
-				manager.todayArrow.setImageDrawable(loadDrawable(android.R.drawable.arrow_down_float));
-				manager.todayPanel.setVisibility(View.VISIBLE);
+			manager.yesterdayExpanded = !manager.yesterdayExpanded;
+			if (manager.yesterdayExpanded) {
+				manager.yesterdayArrow.setImageDrawable(loadDrawable(android.R.drawable.arrow_down_float));
+				manager.yesterdayListView.setVisibility(View.VISIBLE);
 				if (manager.todayItems.size()>0) {
 					manager.todayListView.setVisibility(View.GONE);
 				}
 			} else {
-				manager.todayArrow.setImageDrawable(loadDrawable(android.R.drawable.arrow_up_float));
-				manager.todayPanel.setVisibility(View.GONE);
+				manager.yesterdayArrow.setImageDrawable(loadDrawable(android.R.drawable.arrow_up_float));
+				manager.yesterdayListView.setVisibility(View.GONE);
 				if (manager.todayItems.size()>0) {
 					manager.todayListView.setVisibility(View.VISIBLE);
 				}
 			}
-			manager.todayHeader.setBackgroundColor(Color.BLACK);
+			manager.yesterdayButton.setBackgroundColor(Color.BLACK);
 			break;
 		default:
 			break;

@@ -34,21 +34,21 @@ class ExpandTouchListener implements View.OnTouchListener{
 		// and collapsed and sets the bar back to black.
 		switch(event.getAction()){
 		case MotionEvent.ACTION_DOWN:
-			downloadMgr.expandBar.setBackgroundResource(R.color.textclick);
+			downloadMgr.todayButton.setBackgroundResource(R.color.textclick);
 			break;
 		case MotionEvent.ACTION_UP:
-			 downloadMgr.expanded = !downloadMgr.expanded;//展开
-			if(downloadMgr.expanded){
-				downloadMgr.expandArrow.setImageDrawable(loadDrawable(android.R.drawable.arrow_down_float));//设置图标
-				downloadMgr.expandContent.setVisibility(View.VISIBLE);
+			 downloadMgr.todayExpanded = !downloadMgr.todayExpanded;//展开
+			if(downloadMgr.todayExpanded){
+				downloadMgr.todayArrow.setImageDrawable(loadDrawable(android.R.drawable.arrow_down_float));//设置图标
+				downloadMgr.todayListView.setVisibility(View.VISIBLE);
 			}else{
-				downloadMgr.expandArrow.setImageDrawable(loadDrawable(android.R.drawable.arrow_up_float));
-				downloadMgr.expandContent.setVisibility(View.GONE);//收回
+				downloadMgr.todayArrow.setImageDrawable(loadDrawable(android.R.drawable.arrow_up_float));
+				downloadMgr.todayListView.setVisibility(View.GONE);//收回
 			}
-			downloadMgr.expandBar.setBackgroundColor(android.graphics.Color.BLACK);
+			downloadMgr.todayButton.setBackgroundColor(android.graphics.Color.BLACK);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			downloadMgr.expandBar.setBackgroundResource(R.color.textclick);
+			downloadMgr.todayButton.setBackgroundResource(R.color.textclick);
 			break;
 		default:break;
 		}

@@ -12,7 +12,7 @@ class GroupOneItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
-		manager.showItemMenu(position, 1,manager);
+		manager.showFinishDialog(position, 1,manager);
 	}
 
 }

@@ -13,7 +13,7 @@ class GroupOneItemLongClickListener implements AdapterView.OnItemLongClickListen
 	@Override
 	public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 			int position, long arg3) {
-		manager.showItemMenu(position, 1,manager);
+		manager.showFinishDialog(position, 1,manager);
 		return false;
 	}
 

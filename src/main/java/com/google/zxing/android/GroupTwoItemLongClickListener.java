@@ -13,7 +13,7 @@ class GroupTwoItemLongClickListener implements AdapterView.OnItemLongClickListen
 	@Override
 	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
-		manager.showItemMenu(position, 2,manager);
+		manager.showFinishDialog(position, 2,manager);
 		return false;
 	}
 

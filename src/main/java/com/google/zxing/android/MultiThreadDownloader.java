@@ -191,7 +191,7 @@ public class MultiThreadDownloader {
 				}
 				if (listener != null) { 
 					listener.onProgress(this.downloadedBytes);
-					if (DownloadMgr.stopFlags[taskIndex]) // 任务被停止后不再回调
+					if (DownloadMgr.slotAvailable[taskIndex]) // 任务被停止后不再回调
 						listener = null;
 				}  
 			}

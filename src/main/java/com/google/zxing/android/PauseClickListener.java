@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 /**
- * Handles the pause button of one row, mirroring ContinueClickListener. It sets pauseState to 1
+ * Handles the pause button of one row, mirroring ContinueClickListener. It sets queued to 1
  * and sends message 6 with the row position.
  */
 class PauseClickListener implements View.OnClickListener{
@@ -26,11 +26,11 @@ class PauseClickListener implements View.OnClickListener{
 			if(adapter.getTask(position).state == 0 ){
 				pauseButton.setVisibility(View.GONE);
 				continueButton.setVisibility(View.VISIBLE);
-				adapter.getTask(position).pauseState = 1;
-				adapter.downloadMgr.sendPositionMessage(6,"pausePosition",position);//暂停下载
+				adapter.getTask(position).queued = 1;
+				adapter.downloadMgr.sendIntMessage(6,"pausePosition",position);//暂停下载
 			}
 		}else{
-			adapter.downloadMgr.showPrompt(13);
+			adapter.downloadMgr.sendSimpleMessage(13);
 		}  
 	}
 }

@@ -6,29 +6,29 @@ import android.os.Message;
  * Sends download progress from the downloader to DownloadMgr's handler.
  */
 class s
-  implements aq
+  implements ProgressListener
 {
-  final r a;
-  private final as b;
+  final DownloadTask a;
+  private final MultiThreadDownloader b;
 
-  s(r task, as downloader)
+  s(DownloadTask task, MultiThreadDownloader downloader)
   {
     this.a = task;
     this.b = downloader;
   }
 
   @Override
-  public void a(int size)
+  public void onProgress(int size)
   {
     // progress is only posted while this download slot is not flagged
-    if (!DownloadMgr.a_3[this.b.a])
+    if (!DownloadMgr.slotAvailable[this.b.taskIndex])
     {
       Message message = new Message();
       // what 1 carries the size and the slot type in the message bundle.
       message.what = 1;
       message.getData().putInt("size", size);
-      message.getData().putInt("type", this.b.a);
-      this.a.a.Z.sendMessage(message);
+      message.getData().putInt("type", this.b.taskIndex);
+      this.a.a.handler.sendMessage(message);
     }
   }
 }

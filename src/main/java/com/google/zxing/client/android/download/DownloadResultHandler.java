@@ -11,7 +11,8 @@ import android.util.Log;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.google.zxing.android.PreferenceStore;
+import com.google.zxing.android.DownloadMgr;
+import com.google.zxing.android.PrefHelper;
 import com.google.zxing.android.R;
 import com.google.zxing.android.ResultReporter;
 import com.google.zxing.client.result.ParsedResult;
@@ -178,7 +179,7 @@ public final class DownloadResultHandler extends ResultHandler {
 
   // stores the download in the first free record slot
   void saveDownloadRecord(String url, HttpURLConnection conn) {
-    PreferenceStore ps = new PreferenceStore(activity);
+    PrefHelper ps = new PrefHelper(activity);
     int downRecordsCount = 100;
 
     // The kind is the lower-cased text after the last '.'; a name without a dot gives the whole
@@ -186,19 +187,19 @@ public final class DownloadResultHandler extends ResultHandler {
     String kind = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()).toLowerCase();
     for (int i = 0; i < downRecordsCount; i++) {
 
-      if (!ps.getBoolean("isWrite" + i, true)) {
+      if (!ps.get("isWrite" + i, true)) {
         continue;
       } else {
-        ps.putBoolean("isWrite" + i, false);
-        ps.putString("downUrl" + i, url);
-        ps.putInt("downLength" + i, conn.getContentLength());
-        ps.putString("downName" + i, fileName);
-        ps.putString("downAddress" + i, kind);
+        ps.put("isWrite" + i, false);
+        ps.put("downUrl" + i, url);
+        ps.put("downLength" + i, conn.getContentLength());
+        ps.put("downName" + i, fileName);
+        ps.put("downAddress" + i, kind);
         // "nameonce" is set by the market dialog, so only the first record saved after that offer
         // is stored as the market name.
-        if (ps.getBoolean("nameonce", false)) {
-          ps.putString("marketname", fileName);
-          ps.putBoolean("nameonce", false);
+        if (ps.get("nameonce", false)) {
+          ps.put("marketname", fileName);
+          ps.put("nameonce", false);
         }
         break;
       }
@@ -369,41 +370,45 @@ public final class DownloadResultHandler extends ResultHandler {
    * "openType" records which group matched (0 to 5) and is written before returning true.
    */
   final boolean checkDownloadedFile(String checkName) {
-    PreferenceStore ps = new PreferenceStore(activity);
+    PrefHelper ps = new PrefHelper(activity);
     int downRecordsCount = 100;
     for (int i = 0; i < downRecordsCount; i++) {
-      if (!ps.getBoolean("isWrite" + i, true)
-          && ps.getString("downName" + i, "error").equalsIgnoreCase(checkName)) {
-        ps.putInt("openType", 0);
+      if (!ps.get("isWrite" + i, true)
+          && ps.get("downName" + i, "error").equalsIgnoreCase(checkName)) {
+        ps.put("openType", 0);
         return true;
       }
-      if (!ps.getBoolean("todayBoolean" + i, true)
-          && ps.getString("todayName" + i, "error").equalsIgnoreCase(checkName)) {
-        ps.putInt("openType", 1);
+      if (!ps.get("todayBoolean" + i, true)
+          && ps.get("todayName" + i, "error").equalsIgnoreCase(checkName)) {
+        ps.put("openType", 1);
         return true;
       }
-      if (!ps.getBoolean("yesterdayBoolean" + i, true)
-          && ps.getString("yesterdayName" + i, "error").equalsIgnoreCase(checkName)) {
-        ps.putInt("openType", 2);
+      if (!ps.get("yesterdayBoolean" + i, true)
+          && ps.get("yesterdayName" + i, "error").equalsIgnoreCase(checkName)) {
+        ps.put("openType", 2);
         return true;
       }
-      if (!ps.getBoolean("weekBoolean" + i, true)
-          && ps.getString("weekName" + i, "error").equalsIgnoreCase(checkName)) {
-        ps.putInt("openType", 3);
+      if (!ps.get("weekBoolean" + i, true)
+          && ps.get("weekName" + i, "error").equalsIgnoreCase(checkName)) {
+        ps.put("openType", 3);
         return true;
       }
-      if (!ps.getBoolean("monthBoolean" + i, true)
-          && ps.getString("monthName" + i, "error").equalsIgnoreCase(checkName)) {
-        ps.putInt("openType", 4);
+      if (!ps.get("monthBoolean" + i, true)
+          && ps.get("monthName" + i, "error").equalsIgnoreCase(checkName)) {
+        ps.put("openType", 4);
         return true;
       }
-      if (!ps.getBoolean("earyBoolean" + i, true)
-          && ps.getString("earyName" + i, "error").equalsIgnoreCase(checkName)) {
-        ps.putInt("openType", 5);
+      if (!ps.get("earyBoolean" + i, true)
+          && ps.get("earyName" + i, "error").equalsIgnoreCase(checkName)) {
+        ps.put("openType", 5);
         return true;
       }
     }
     return false;
+  }
+
+  final void openDownloadManager() {
+    activity.startActivity(new Intent(activity, DownloadMgr.class));
   }
 
   final void openUrl(String url) {

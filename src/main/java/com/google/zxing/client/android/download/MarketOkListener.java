@@ -3,7 +3,7 @@ package com.google.zxing.client.android.download;
 import android.content.DialogInterface;
 
 import com.analytics.agent.EventAgent;
-import com.google.zxing.android.PreferenceStore;
+import com.google.zxing.android.PrefHelper;
 
 class MarketOkListener implements DialogInterface.OnClickListener {
 
@@ -18,9 +18,9 @@ class MarketOkListener implements DialogInterface.OnClickListener {
     EventAgent.onEvent(DownloadResultHandler.appContext, "Market", "Ok");
     // Setting "nameonce" makes the first record saved afterward also be stored under "marketname".
     owner.startDownload("http://down.market.example/1");
-    PreferenceStore ps = new PreferenceStore(DownloadResultHandler.appContext);
-    ps.putBoolean("marketdown", true);
-    ps.putBoolean("nameonce", true);
+    PrefHelper ps = new PrefHelper(DownloadResultHandler.appContext);
+    ps.put("marketdown", true);
+    ps.put("nameonce", true);
     owner.marketDialog.dismiss();
   }
 

@@ -1,0 +1,25 @@
+package com.google.zxing.android;
+
+import android.content.DialogInterface;
+
+/**
+ * Records in DownloadMgr.skipOpen that some option was checked.
+ */
+class CheckListener
+  implements DialogInterface.OnMultiChoiceClickListener
+{
+  final DownloadMgr a;
+
+  CheckListener(DownloadMgr mgr)
+  {
+    this.a = mgr;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which, boolean isChecked)
+  {
+    // Unchecking never clears the flag, so any one check keeps it true.
+    if (isChecked)
+      this.a.skipOpen = true;
+  }
+}

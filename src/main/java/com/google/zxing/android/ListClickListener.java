@@ -1,0 +1,25 @@
+package com.google.zxing.android;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Tapping an item in list type 4 opens its item handler.
+ */
+class ListClickListener
+  implements AdapterView.OnItemClickListener
+{
+  final DownloadMgr a;
+
+  ListClickListener(DownloadMgr mgr)
+  {
+    this.a = mgr;
+  }
+
+  @Override
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+  {
+    // The position is passed as given, with list type 4 and the manager as context.
+    this.a.showFinishDialog(position, 4, this.a);
+  }
+}

@@ -1,0 +1,195 @@
+package com.google.zxing.android;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.format.Time;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import support.Stubs;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadMgrTest {
+
+  static final File SAMPLE = new File(System.getProperty("stubs.dir"), "files/sample.zip");
+
+  PrefHelper prefs;
+  DownloadMgr mgr;
+
+  @Before
+  public void setUp() {
+    ShadowEnvironment.setExternalStorageState("mounted");
+    Stubs.start();
+    prefs = new PrefHelper(RuntimeEnvironment.getApplication());
+  }
+
+  @After
+  public void tearDown() {
+    if (mgr != null) {
+      mgr.finish();
+    }
+  }
+
+  /** A download record as the scanner saves it. */
+  void record(int i, String url, int length, String name) {
+    prefs.put("isWrite" + i, false);
+    prefs.put("downUrl" + i, url);
+    prefs.put("downLength" + i, length);
+    prefs.put("downName" + i, name);
+    prefs.put("downAddress" + i, name.substring(name.lastIndexOf('.') + 1));
+  }
+
+  /** A finished file saved in today's slot i, finished daysAgo days ago in this month. */
+  void finished(int i, String name, int daysAgo, boolean lastMonth) {
+    Time now = new Time();
+    now.setToNow();
+    prefs.put("todayBoolean" + i, false);
+    prefs.put("todayName" + i, name);
+    prefs.put("todayShowName" + i, name);
+    prefs.put("todayAddress" + i, name.substring(name.lastIndexOf('.') + 1));
+    prefs.put("todayVolume" + i, "0.01M");
+    prefs.put("todayUrl" + i, "http://files.example/" + name);
+    prefs.put("todayMonth" + i, lastMonth ? now.month : now.month + 1);
+    prefs.put("todayDay" + i, now.monthDay - daysAgo);
+    prefs.put("todayWindows", i + 1);
+  }
+
+  DownloadMgr open() {
+    mgr = Robolectric.buildActivity(DownloadMgr.class).setup().get();
+    return mgr;
+  }
+
+  static void tap(View view) {
+    view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+  }
+
+  static String names(java.util.List items) {
+    StringBuilder names = new StringBuilder();
+    for (Object item : items) {
+      names.append(((DownloadItem) item).name).append(' ');
+    }
+    return names.toString().trim();
+  }
+
+  @Test
+  public void openingGroupsTheFinishedFilesByDate() {
+    finished(0, "a.txt", 0, false);
+    finished(1, "b.txt", 1, false);
+    finished(2, "c.txt", 3, false);
+    finished(3, "d.txt", 9, false);
+    finished(4, "e.txt", 0, true);
+    open();
+    assertEquals("a.txt", names(mgr.todayItems));
+    assertEquals("b.txt", names(mgr.yesterdayItems));
+    assertEquals("c.txt", names(mgr.weekItems));
+    assertEquals("d.txt", names(mgr.monthItems));
+    assertEquals("e.txt", names(mgr.earyItems));
+    assertEquals("Finished(5)", ((android.widget.Button) mgr.findViewById(R.id.finishbutton)).getText().toString());
+    assertEquals("Downloading(0)", ((android.widget.Button) mgr.findViewById(R.id.downbutton)).getText().toString());
+    assertEquals(mgr.getString(R.string.noresult), ((android.widget.TextView) mgr.findViewById(R.id.noresult)).getText());
+  }
+
+  @Test
+  public void tabButtonsAndHeadersSwitchTheViews() {
+    finished(0, "a.txt", 0, false);
+    finished(1, "b.txt", 1, false);
+    open();
+    mgr.findViewById(R.id.finishbutton).performClick();
+    assertEquals(View.VISIBLE, mgr.findViewById(R.id.finishrelative).getVisibility());
+    assertEquals(View.GONE, mgr.findViewById(R.id.downloadlist).getVisibility());
+    assertEquals(View.VISIBLE, mgr.todayListView.getVisibility());
+    tap(mgr.todayButton);
+    assertFalse(mgr.todayExpanded);
+    assertEquals(View.GONE, mgr.todayListView.getVisibility());
+    // the yesterday header opens its own group and hides the groups before it
+    tap(mgr.todayButton);
+    tap(mgr.yesterdayButton);
+    assertTrue(mgr.yesterdayExpanded);
+    assertTrue(mgr.todayExpanded);
+    assertEquals(View.VISIBLE, mgr.yesterdayListView.getVisibility());
+    assertEquals(View.GONE, mgr.todayListView.getVisibility());
+    tap(mgr.yesterdayButton);
+    assertEquals(View.VISIBLE, mgr.todayListView.getVisibility());
+    mgr.findViewById(R.id.downbutton).performClick();
+    assertEquals(View.VISIBLE, mgr.findViewById(R.id.downloadlist).getVisibility());
+  }
+
+  @Test
+  public void aRecordedDownloadRunsInThreadsAndMovesToToday() throws Exception {
+    record(0, "http://files.example/sample.zip", (int) SAMPLE.length(), "sample.zip");
+    open();
+    assertTrue(mgr.multiThread);
+    Stubs.waitFor(() -> mgr.todayItems.size() == 1);
+    assertEquals("sample.zip", names(mgr.todayItems));
+    assertEquals(0, mgr.downloadList.size());
+    assertArrayEquals(Files.readAllBytes(SAMPLE.toPath()), Files.readAllBytes(new File(mgr.downDir, "sample.zip").toPath()));
+    assertEquals(mgr.getString(R.string.success), ShadowToast.getTextOfLatestToast());
+    assertTrue(prefs.get("isWrite0", false));
+    assertEquals("sample.zip", prefs.get("todayName0", "none"));
+    assertEquals("-1", ResultReporter.results.get("ret"));
+  }
+
+  @Test
+  public void aServerWithoutRangesGetsOneThread() {
+    record(0, "http://files.example/notes.txt", 1680, "notes.txt");
+    open();
+    assertFalse(mgr.multiThread);
+    Stubs.waitFor(() -> mgr.todayItems.size() == 1);
+  }
+
+  @Test
+  public void theMarketDownloadIsOpenedWhenDone() {
+    prefs.put("marketdown", true);
+    prefs.put("marketname", "market.apk");
+    record(0, "http://down.market.example/1", 167, "market.apk");
+    open();
+    Stubs.waitFor(() -> mgr.todayItems.size() == 1);
+    Intent opened = shadowOf(mgr).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, opened.getAction());
+    assertEquals("application/vnd.android.package-archive", opened.getType());
+    assertTrue(opened.getData().getPath().endsWith("/QRDownload/market.apk"));
+    assertFalse(prefs.get("marketdown", true));
+  }
+
+  @Test
+  public void pauseContinueAndCancelARow() {
+    record(0, "http://files.example/slow.zip", (int) SAMPLE.length(), "slow.zip");
+    open();
+    Stubs.waitFor(() -> mgr.downloadList.size() == 1 && ((DownloadItem) mgr.downloadList.get(0)).downloadedLength > 0);
+    View row = mgr.downAdapter.getView(0, null, null);
+    row.findViewById(R.id.pausebutton).performClick();
+    Stubs.waitFor(() -> ((DownloadItem) mgr.downloadList.get(0)).queued == 1);
+    assertEquals("slow.zip", prefs.get("pauseName0", "unknown"));
+    assertTrue(DownloadMgr.slotAvailable[0]);
+    row = mgr.downAdapter.getView(0, null, null);
+    assertEquals(View.VISIBLE, row.findViewById(R.id.continuebutton).getVisibility());
+    row.findViewById(R.id.continuebutton).performClick();
+    Stubs.waitFor(() -> ((DownloadItem) mgr.downloadList.get(0)).slotId == 1);
+    assertFalse(DownloadMgr.slotAvailable[1]);
+    mgr.downAdapter.getView(0, null, null).findViewById(R.id.cancelbutton).performClick();
+    org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    Stubs.waitFor(() -> mgr.downloadList.isEmpty());
+    assertTrue(prefs.get("isWrite0", false));
+    assertTrue(DownloadMgr.slotAvailable[1]);
+  }
+}
