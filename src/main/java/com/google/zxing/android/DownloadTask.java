@@ -9,6 +9,9 @@ final class DownloadTask
   private String b;
   private File c;
   private int d;
+  // the slot allocated for this task, taken when the task is made: the thread may start after
+  // the next allocation
+  private final int e;
 
   public DownloadTask(DownloadMgr mgr, String url, File file, int type)
   {
@@ -16,12 +19,13 @@ final class DownloadTask
     this.b = url;
     this.c = file;
     this.d = type;
+    this.e = mgr.availableId;
   }
 
   @Override
   public void run()
   {
-    MultiThreadDownloader downloader = new MultiThreadDownloader(this.a.getApplicationContext(), this.b, this.c, this.d, this.a.availableId);
+    MultiThreadDownloader downloader = new MultiThreadDownloader(this.a.getApplicationContext(), this.b, this.c, this.d, this.e);
     this.a.spare = downloader.taskIndex;
     try
     {

@@ -45,6 +45,8 @@ public class DownloadMgrTest {
   @After
   public void tearDown() {
     if (mgr != null) {
+      // stops every task's threads
+      java.util.Arrays.fill(DownloadMgr.slotAvailable, true);
       mgr.finish();
     }
   }
@@ -191,5 +193,162 @@ public class DownloadMgrTest {
     Stubs.waitFor(() -> mgr.downloadList.isEmpty());
     assertTrue(prefs.get("isWrite0", false));
     assertTrue(DownloadMgr.slotAvailable[1]);
+  }
+
+  @Test
+  public void aFourthDownloadWaitsForASlot() {
+    record(0, "http://files.example/slow.zip", (int) SAMPLE.length(), "slow.zip");
+    record(1, "http://files.example/slow2.zip", (int) SAMPLE.length(), "slow2.zip");
+    record(2, "http://files.example/slow3.zip", (int) SAMPLE.length(), "slow3.zip");
+    record(3, "http://files.example/slow4.zip", (int) SAMPLE.length(), "slow4.zip");
+    open();
+    DownloadItem waiting = (DownloadItem) mgr.downloadList.get(3);
+    assertEquals("slow.zip", waiting.name);
+    assertEquals(1, waiting.type);
+    assertEquals(1, waiting.queued);
+    assertTrue(DownloadMgr.slotAvailable[waiting.slotId]);
+    assertEquals(0, ((DownloadItem) mgr.downloadList.get(0)).type);
+    Stubs.waitFor(() -> mgr.todayItems.size() == 4);
+  }
+
+  @Test
+  public void retryRestartsItsOwnDownloadInANewSlot() throws Exception {
+    record(0, "http://files.example/slow.zip", (int) SAMPLE.length(), "slow.zip");
+    record(1, "http://files.example/slow2.zip", (int) SAMPLE.length(), "slow2.zip");
+    open();
+    Stubs.waitFor(() -> ((DownloadItem) mgr.downloadList.get(1)).downloadedLength > 0);
+    DownloadItem retried = (DownloadItem) mgr.downloadList.get(1);
+    mgr.downAdapter.getView(1, null, null).findViewById(R.id.retrybutton).performClick();
+    Stubs.waitFor(() -> ((DownloadItem) mgr.downloadList.get(1)).slotId == 2);
+    assertTrue(DownloadMgr.slotAvailable[retried.slotId]);
+    assertEquals("slow.zip", ((DownloadItem) mgr.downloadList.get(1)).name);
+    Stubs.waitFor(() -> names(mgr.todayItems).contains("slow.zip"));
+    assertArrayEquals(Files.readAllBytes(SAMPLE.toPath()), Files.readAllBytes(new File(mgr.downDir, "slow.zip").toPath()));
+  }
+
+  @Test
+  public void aFailingDownloadIsToldAndMarked() {
+    record(0, "http://files.example/missing.zip", 100, "missing.zip");
+    open();
+    Stubs.waitFor(() -> mgr.getString(R.string.fail).equals(ShadowToast.getTextOfLatestToast()));
+    assertTrue(DownloadMgr.slotReserved[0]);
+    android.widget.ImageView icon = mgr.downAdapter.getView(0, null, null).findViewById(R.id.downicon);
+    assertEquals(android.R.drawable.ic_dialog_alert, shadowOf(icon.getDrawable()).getCreatedFromResId());
+  }
+
+  @Test
+  public void aDownloadResumesFromTheSavedThreadProgress() throws Exception {
+    open();
+    String url = "http://files.example/sample.zip";
+    byte[] sample = Files.readAllBytes(SAMPLE.toPath());
+    int block = (sample.length + 2) / 3;
+    File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "resume");
+    dir.mkdirs();
+    byte[] partial = new byte[sample.length];
+    java.util.Arrays.fill(partial, 0, block, (byte) 7);
+    Files.write(new File(dir, "sample.zip").toPath(), partial);
+    java.util.Map saved = new java.util.HashMap();
+    saved.put(1, block);
+    saved.put(2, 0);
+    saved.put(3, 0);
+    new ThreadStore(mgr).save(url, saved);
+    DownloadMgr.slotAvailable[9] = false;
+    MultiThreadDownloader downloader = new MultiThreadDownloader(mgr, url, dir, 3, 9);
+    assertEquals(block, downloader.downloadedBytes);
+    assertEquals(sample.length, downloader.download(null));
+    byte[] written = Files.readAllBytes(new File(dir, "sample.zip").toPath());
+    // the first block was not fetched again; the others came from their ranges
+    assertArrayEquals(java.util.Arrays.copyOf(partial, block), java.util.Arrays.copyOf(written, block));
+    assertArrayEquals(java.util.Arrays.copyOfRange(sample, block, sample.length), java.util.Arrays.copyOfRange(written, block, sample.length));
+    assertTrue(new ThreadStore(mgr).getData(url).isEmpty());
+  }
+
+  @Test
+  public void theFinishedFileMenuOpensDeletesAndReports() throws Exception {
+    finished(0, "notes.txt", 0, false);
+    File file = new File(android.os.Environment.getExternalStorageDirectory(), "QRDownload/notes.txt");
+    file.getParentFile().mkdirs();
+    Files.write(file.toPath(), new byte[] {1});
+    open();
+    mgr.todayListView.performItemClick(null, 0, 0);
+    shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+    Stubs.waitFor(() -> shadowOf(mgr).peekNextStartedActivity() != null);
+    Intent opened = shadowOf(mgr).getNextStartedActivity();
+    assertEquals("text/plain", opened.getType());
+    assertEquals(Intent.ACTION_VIEW, opened.getAction());
+
+    mgr.todayListView.performItemClick(null, 0, 0);
+    shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+    android.app.AlertDialog report = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    shadowOf(report).clickOnItem(1);
+    ResultReporter.results = null;
+    report.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    Stubs.waitFor(() -> ResultReporter.results != null);
+    assertEquals(1, mgr.sortMode);
+    assertEquals("1", ResultReporter.results.get("ret"));
+
+    mgr.todayListView.performItemClick(null, 0, 0);
+    shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+    android.app.AlertDialog delete = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    shadowOf(delete).clickOnItem(0);
+    delete.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    Stubs.waitFor(() -> mgr.todayItems.isEmpty());
+    assertFalse(file.exists());
+    assertTrue(prefs.get("todayBoolean0", false));
+  }
+
+  @Test
+  public void theOptionsMenuLaunchesAppsAndCloses() {
+    open();
+    shadowOf(mgr).clickMenuItem(1);
+    assertEquals(null, shadowOf(mgr).getNextStartedActivity());
+    Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.notes");
+    shadowOf(mgr.getPackageManager()).addResolveInfoForIntent(launcher, launcherInfo("com.example.notes"));
+    mgr.updateTask.launchApp("com.example.notes");
+    assertEquals("com.example.notes", shadowOf(mgr).getNextStartedActivity().getPackage());
+    SecurityManager before = System.getSecurityManager();
+    System.setSecurityManager(new SecurityManager() {
+      @Override
+      public void checkPermission(java.security.Permission perm) {
+      }
+
+      @Override
+      public void checkExit(int status) {
+        throw new SecurityException("exit " + status);
+      }
+    });
+    try {
+      shadowOf(mgr).clickMenuItem(3);
+      org.junit.Assert.fail("the app did not exit");
+    } catch (SecurityException expected) {
+      assertTrue(com.google.zxing.client.android.CaptureActivity.a_3);
+      assertTrue(mgr.isFinishing());
+    } finally {
+      System.setSecurityManager(before);
+    }
+    DownloadMgr other = Robolectric.buildActivity(DownloadMgr.class).setup().get();
+    shadowOf(other).clickMenuItem(0);
+    assertTrue(other.isFinishing());
+  }
+
+  static android.content.pm.ResolveInfo launcherInfo(String packageName) {
+    android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+    info.activityInfo = new android.content.pm.ActivityInfo();
+    info.activityInfo.packageName = packageName;
+    info.activityInfo.name = packageName + ".Main";
+    return info;
+  }
+
+  @Test
+  public void losingAndRegainingTheNetworkIsTold() {
+    open();
+    android.net.ConnectivityManager cm = (android.net.ConnectivityManager) mgr.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+    android.net.NetworkInfo connected = cm.getActiveNetworkInfo();
+    shadowOf(cm).setActiveNetworkInfo(null);
+    Stubs.waitFor(() -> prefs.get("neterror", false));
+    assertEquals(mgr.getString(R.string.neterror), ShadowToast.getTextOfLatestToast());
+    shadowOf(cm).setActiveNetworkInfo(connected);
+    Stubs.waitFor(() -> !prefs.get("neterror", true));
+    assertEquals(mgr.getString(R.string.netresume), ShadowToast.getTextOfLatestToast());
   }
 }

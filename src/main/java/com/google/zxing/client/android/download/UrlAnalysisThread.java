@@ -87,7 +87,14 @@ class UrlAnalysisThread extends Thread {
             break;
           } else {
             owner.postWhat(7);
-            owner.startDownload((String)ResultReporter.results.get("0"));
+            final String otherUrl = (String) ResultReporter.results.get("0");
+            // the new progress dialog belongs to the main thread, after message 7 closed this one
+            owner.activity.runOnUiThread(new Runnable() {
+              @Override
+              public void run() {
+                owner.startDownload(otherUrl);
+              }
+            });
             break;
           }
         } else if (owner.progress == 45 && owner.responseOk) {
