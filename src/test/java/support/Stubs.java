@@ -2,6 +2,11 @@ package support;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import java.io.IOException;
@@ -10,9 +15,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
 import stubs.StubServer;
 
-/** Starts the stand-in server and waits for work that runs on other threads. */
+/** Starts the stand-in server, waits for work that runs on other threads, installs apps. */
 public final class Stubs {
 
   private Stubs() {
@@ -50,5 +58,20 @@ public final class Stubs {
     try (InputStream in = new URL(url).openStream()) {
       return new String(in.readAllBytes(), StandardCharsets.UTF_8);
     }
+  }
+
+  /** Installs an app with a launcher activity on the device. */
+  public static void installApp(String packageName) {
+    ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+    PackageInfo info = new PackageInfo();
+    info.packageName = packageName;
+    info.applicationInfo = new ApplicationInfo();
+    info.applicationInfo.packageName = packageName;
+    packages.installPackage(info);
+    ResolveInfo launcher = new ResolveInfo();
+    launcher.activityInfo = new ActivityInfo();
+    launcher.activityInfo.packageName = packageName;
+    launcher.activityInfo.name = packageName + ".Main";
+    packages.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
   }
 }

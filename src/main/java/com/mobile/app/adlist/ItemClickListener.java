@@ -21,6 +21,6 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 		}
 		RecommendItem item = (RecommendItem) activity.ads.get(position);
 		new DownloadTask(activity, activity, item.title, item.recommend, item.downloadUrl,
-				GEList.drawableToBitmap(item.logo), item.getPackageName(), item.appId).execute();
+				GEList.drawableToBitmap(item.logo), item.getPackageName(), item.appId).execute(new Void[] {});
 	}
 }

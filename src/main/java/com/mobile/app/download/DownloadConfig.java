@@ -14,6 +14,6 @@ public class DownloadConfig {
 	// the score before any is stored
 	public static int downloadState = 0;
 
-	// the appid and channel that every ad URL appends
+	// the app key and channel that every ad URL appends
 	public static String queryParams = "";
 }

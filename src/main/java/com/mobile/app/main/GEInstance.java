@@ -24,7 +24,7 @@ public class GEInstance {
 	public void a(Context context, String appId, String channel) {
 		GEInstance.context = context;
 		handler = new Handler(context.getMainLooper());
-		DownloadConfig.queryParams = "&appid=" + appId + "&channel=" + channel;
+		DownloadConfig.queryParams = "&appkey=" + appId + "&channel=" + channel;
 		initialized = true;
 	}
 

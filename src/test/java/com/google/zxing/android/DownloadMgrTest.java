@@ -302,8 +302,7 @@ public class DownloadMgrTest {
     open();
     shadowOf(mgr).clickMenuItem(1);
     assertEquals(null, shadowOf(mgr).getNextStartedActivity());
-    Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.notes");
-    shadowOf(mgr.getPackageManager()).addResolveInfoForIntent(launcher, launcherInfo("com.example.notes"));
+    Stubs.installApp("com.example.notes");
     mgr.updateTask.launchApp("com.example.notes");
     assertEquals("com.example.notes", shadowOf(mgr).getNextStartedActivity().getPackage());
     SecurityManager before = System.getSecurityManager();
@@ -329,14 +328,6 @@ public class DownloadMgrTest {
     DownloadMgr other = Robolectric.buildActivity(DownloadMgr.class).setup().get();
     shadowOf(other).clickMenuItem(0);
     assertTrue(other.isFinishing());
-  }
-
-  static android.content.pm.ResolveInfo launcherInfo(String packageName) {
-    android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
-    info.activityInfo = new android.content.pm.ActivityInfo();
-    info.activityInfo.packageName = packageName;
-    info.activityInfo.name = packageName + ".Main";
-    return info;
   }
 
   @Test
