@@ -3,7 +3,6 @@ package com.google.zxing.android;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,6 +192,20 @@ public class DownloadMgrTest {
     Stubs.waitFor(() -> mgr.downloadList.isEmpty());
     assertTrue(prefs.get("isWrite0", false));
     assertTrue(DownloadMgr.slotAvailable[1]);
+  }
+
+  @Test
+  public void aPausedDownloadStaysPausedWhenReopened() {
+    record(0, "http://files.example/slow.zip", (int) SAMPLE.length(), "slow.zip");
+    prefs.put("pauseName0", "slow.zip");
+    prefs.put("pausePercent0", "12.00%");
+    prefs.put("pauseProgress0", 5912);
+    open();
+    DownloadItem paused = (DownloadItem) mgr.downloadList.get(0);
+    assertEquals(1, paused.queued);
+    assertEquals("12.00%", paused.percent);
+    assertEquals(5912, paused.progress);
+    assertTrue(DownloadMgr.slotAvailable[paused.slotId]);
   }
 
   @Test
