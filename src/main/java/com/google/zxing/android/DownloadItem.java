@@ -18,7 +18,6 @@ public class DownloadItem {
 	String volume;
 	String url;
 	boolean flag;
-	int sort;
 	int year;
 	int month;
 	int day;
@@ -58,7 +57,7 @@ public class DownloadItem {
 		this.type = type;
 	}
 
-	/** A finished file of the list sort (0 today to 4 earlier); flag marks an APK. */
+	/** A finished file, shown in the list sort (0 today to 4 earlier); flag marks an APK. */
 	DownloadItem(Drawable icon, String name, String address, String volume, boolean flag, String showName, int year,
 			int month, int day, int hour, int minute, int sort, String url) {
 		this.rowType = 2;
@@ -73,7 +72,6 @@ public class DownloadItem {
 		this.day = day;
 		this.hour = hour;
 		this.minute = minute;
-		this.sort = sort;
 		this.url = url;
 	}
 
