@@ -195,7 +195,8 @@ public class MultiThreadDownloader {
 						listener = null;
 				}  
 			}
-			threadStore.delete(this.url);
+			if (downloadedBytes >= contentLength) // an incomplete file keeps its progress, for Continue
+				threadStore.delete(this.url);
 		} catch (Exception e) {
 			log("Exception");
 			e.printStackTrace();

@@ -20,7 +20,7 @@ public class ThreadStore extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE threadprogress (url TEXT, threadid INTEGER, length INTEGER)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS threadprogress (url TEXT, threadid INTEGER, length INTEGER)");
 	}
 
 	@Override

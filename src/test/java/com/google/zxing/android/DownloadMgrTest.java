@@ -173,20 +173,25 @@ public class DownloadMgrTest {
   }
 
   @Test
-  public void pauseContinueAndCancelARow() {
-    record(0, "http://files.example/slow.zip", (int) SAMPLE.length(), "slow.zip");
+  public void pauseContinueAndCancelARow() throws Exception {
+    record(0, "http://files.example/slower.zip", (int) SAMPLE.length(), "slower.zip");
     open();
-    Stubs.waitFor(() -> mgr.downloadList.size() == 1 && ((DownloadItem) mgr.downloadList.get(0)).downloadedLength > 0);
+    // past the first piece of each of the three threads: more than a restart from zero first shows
+    Stubs.waitFor(() -> mgr.downloadList.size() == 1 && ((DownloadItem) mgr.downloadList.get(0)).downloadedLength > 3 * 4096);
     View row = mgr.downAdapter.getView(0, null, null);
     row.findViewById(R.id.pausebutton).performClick();
     Stubs.waitFor(() -> ((DownloadItem) mgr.downloadList.get(0)).queued == 1);
-    assertEquals("slow.zip", prefs.get("pauseName0", "unknown"));
+    int paused = ((DownloadItem) mgr.downloadList.get(0)).downloadedLength;
+    assertEquals("slower.zip", prefs.get("pauseName0", "unknown"));
     assertTrue(DownloadMgr.slotAvailable[0]);
+    Thread.sleep(2500); // the stopped threads end, and with them the paused downloader
     row = mgr.downAdapter.getView(0, null, null);
     assertEquals(View.VISIBLE, row.findViewById(R.id.continuebutton).getVisibility());
     row.findViewById(R.id.continuebutton).performClick();
-    Stubs.waitFor(() -> ((DownloadItem) mgr.downloadList.get(0)).slotId == 1);
+    // the row shows the paused progress until the new downloader tells its own
+    Stubs.waitFor(() -> ((DownloadItem) mgr.downloadList.get(0)).slotId == 1 && ((DownloadItem) mgr.downloadList.get(0)).downloadedLength != paused);
     assertFalse(DownloadMgr.slotAvailable[1]);
+    assertTrue(((DownloadItem) mgr.downloadList.get(0)).downloadedLength > paused);
     mgr.downAdapter.getView(0, null, null).findViewById(R.id.cancelbutton).performClick();
     org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     Stubs.waitFor(() -> mgr.downloadList.isEmpty());
@@ -274,6 +279,29 @@ public class DownloadMgrTest {
     assertArrayEquals(java.util.Arrays.copyOf(partial, block), java.util.Arrays.copyOf(written, block));
     assertArrayEquals(java.util.Arrays.copyOfRange(sample, block, sample.length), java.util.Arrays.copyOfRange(written, block, sample.length));
     assertTrue(new ThreadStore(mgr).getData(url).isEmpty());
+  }
+
+  @Test
+  public void downloadsStartingTogetherOnANewInstallOpenTheStore() throws Exception {
+    android.content.Context context = RuntimeEnvironment.getApplication();
+    java.util.concurrent.ExecutorService threads = java.util.concurrent.Executors.newFixedThreadPool(4);
+    for (int round = 0; round < 50; round++) {
+      context.deleteDatabase("download.db");
+      java.util.concurrent.CountDownLatch go = new java.util.concurrent.CountDownLatch(1);
+      java.util.concurrent.Callable<java.util.Map> open = () -> {
+        go.await();
+        return new ThreadStore(context).getData("http://files.example/sample.zip");
+      };
+      java.util.List<java.util.concurrent.Future<java.util.Map>> opened = new java.util.ArrayList<>();
+      for (int i = 0; i < 4; i++) {
+        opened.add(threads.submit(open));
+      }
+      go.countDown();
+      for (java.util.concurrent.Future<java.util.Map> store : opened) {
+        assertTrue(store.get().isEmpty());
+      }
+    }
+    threads.shutdown();
   }
 
   @Test
