@@ -48,7 +48,7 @@ public class MYTest {
     prefs = app.getSharedPreferences(AppConstants.prefsName, 0);
   }
 
-  static int statistics() throws Exception {
+  public static int statistics() throws Exception {
     return new JSONArray(Stubs.get("http://update.example/update/index/statistics")).length();
   }
 

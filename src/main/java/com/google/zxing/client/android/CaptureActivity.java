@@ -1,6 +1,5 @@
 package com.google.zxing.client.android;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.app.module.midlet.MY;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
@@ -24,9 +24,10 @@ import com.google.zxing.common.HybridBinarizer;
 
 /**
  * The scanner. With no camera, it reads the code image that its launching Intent names, and for
- * a web address offers DownloadResultHandler's actions, one button each.
+ * a web address offers DownloadResultHandler's actions, one button each. MY's onCreate starts the
+ * update and push SDK.
  */
-public class CaptureActivity extends Activity {
+public class CaptureActivity extends MY {
 
   public static Context context;
 
