@@ -52,6 +52,17 @@ public class MYTest {
     return new JSONArray(Stubs.get("http://update.example/update/index/statistics")).length();
   }
 
+  /** Waits until the stand-in has recorded more device statistics than it had. */
+  public static void waitForStatisticsAfter(int reported) {
+    Stubs.waitFor(() -> {
+      try {
+        return statistics() > reported;
+      } catch (Exception e) {
+        throw new AssertionError(e);
+      }
+    });
+  }
+
   String nextService() {
     return shadowOf(app).getNextStartedService().getComponent().getClassName();
   }
@@ -73,13 +84,7 @@ public class MYTest {
     assertEquals(AppConstants.pushUrl, prefs.getString(AppConstants.pushUrlKey, ""));
     assertEquals(MYUpdata.class.getName(), nextService());
     assertEquals(MYPush.class.getName(), nextService());
-    Stubs.waitFor(() -> {
-      try {
-        return statistics() > reported;
-      } catch (Exception e) {
-        throw new AssertionError(e);
-      }
-    });
+    waitForStatisticsAfter(reported);
   }
 
   @Test

@@ -72,12 +72,6 @@ public class CaptureActivityTest {
     assertEquals(AppConstants.pushUrl, prefs.getString(AppConstants.pushUrlKey, ""));
     assertEquals(MYUpdata.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     assertEquals(MYPush.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-    Stubs.waitFor(() -> {
-      try {
-        return MYTest.statistics() > reported;
-      } catch (Exception e) {
-        throw new AssertionError(e);
-      }
-    });
+    MYTest.waitForStatisticsAfter(reported);
   }
 }
