@@ -40,7 +40,7 @@ public class StubServer {
   private final File dir;
   private final JSONArray statistics = new JSONArray();
   private final Map<Integer, Integer> downloadIds = new HashMap<>(); // did -> appid
-  private final Set<Integer> rewarded = new HashSet<>();
+  private final Set<Integer> rewarded = new HashSet<>(); // appids whose install was rewarded
   private final Set<Integer> installed = new HashSet<>(); // appids reported installed
 
   StubServer(File dir) {
@@ -141,7 +141,7 @@ public class StubServer {
   }
 
   private JSONObject app(int appId) throws IOException, JSONException {
-    JSONArray apps = data("ads.json").getJSONArray("apps");
+    JSONArray apps = ads().getJSONArray("apps");
     for (int i = 0; i < apps.length(); i++) {
       if (apps.getJSONObject(i).getInt("appid") == appId) {
         return apps.getJSONObject(i);
@@ -161,7 +161,7 @@ public class StubServer {
 
   /** Ad pages hold their apps under "1", "2", ...; a page past the end has status 0. */
   private synchronized String recommend(int page) throws IOException, JSONException {
-    JSONArray apps = data("ads.json").getJSONArray("apps");
+    JSONArray apps = ads().getJSONArray("apps");
     JSONObject items = new JSONObject();
     for (int i = page * PAGE_SIZE; i < Math.min(apps.length(), (page + 1) * PAGE_SIZE); i++) {
       JSONObject app = new JSONObject(apps.getJSONObject(i).toString());
@@ -175,7 +175,7 @@ public class StubServer {
 
   /** The banner rotation, starting at offset. */
   private String banners(int offset) throws IOException, JSONException {
-    JSONArray banners = data("ads.json").getJSONArray("banners");
+    JSONArray banners = ads().getJSONArray("banners");
     JSONObject items = new JSONObject();
     for (int i = 0; i < Math.min(BANNERS, banners.length()); i++) {
       JSONObject banner = banners.getJSONObject((offset + i) % banners.length());
@@ -200,10 +200,10 @@ public class StubServer {
         .put("message", isInstalled ? "Already installed" : "Download started").toString();
   }
 
-  /** The reward of a download id, once. */
+  /** The reward of an app's install, once for the device, whichever download id claims it. */
   private synchronized String success(int did) throws IOException, JSONException {
     Integer appId = downloadIds.get(did);
-    if (appId == null || !rewarded.add(did)) {
+    if (appId == null || !rewarded.add(appId)) {
       return new JSONObject().put("status", 0).put("message", "No reward for this download").toString();
     }
     installed.add(appId);
@@ -269,6 +269,12 @@ public class StubServer {
     } catch (InterruptedException | IOException e) {
       // the client went away
     }
+  }
+
+  /** The ad data: the JSON that a test sets as the property stubs.ads, else data/ads.json. */
+  private JSONObject ads() throws IOException, JSONException {
+    String ads = System.getProperty("stubs.ads");
+    return ads == null ? data("ads.json") : new JSONObject(ads);
   }
 
   private JSONObject data(String name) throws IOException, JSONException {

@@ -137,6 +137,7 @@ public class GEList extends Activity implements ResultListener{
 				JSONObject mJsonObject = new JSONObject(json);
 				int status = mJsonObject.getInt("status");
 				log("status:" + status);
+				if (status == 0) hasMore = false;// 没有更多页
 				if (status == 1) {
 					SharedPreferences sp=getSharedPreferences("spname",
 							Context.MODE_PRIVATE);

@@ -17,7 +17,11 @@ class ListScrollListener implements OnScrollListener{
 	@Override
 	public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if(flinging == true && list.pageLoaded){
-			
+			if (list.hasMore && firstVisibleItem + visibleItemCount >= totalItemCount) {// 滑到底部，加载下一页
+				list.pageLoaded = false;
+				list.page++;
+				new RecommendLoader(list).execute(new Void[] {});
+			}
 		}
 	}
 

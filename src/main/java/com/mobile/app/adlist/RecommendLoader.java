@@ -12,14 +12,14 @@ class RecommendLoader extends AsyncTask {
 		this.activity = activity;
 	}
 
-	protected Boolean loadRecommendations(Void... p) {
-		String json = this.activity.postJson(
+	protected String loadRecommendations(Void... p) {
+		return this.activity.postJson(
 				"http://adserver.example/v1/adrecommend.php?page="+ this.activity.page
 						+ DownloadConfig.queryParams, "");
-		return this.activity.parseAds(json);
 	}
 
-	protected void onRecommendLoaded(Boolean result) {
+	protected void onRecommendLoaded(String json) {
+		boolean result = this.activity.parseAds(json);// 在主线程加入列表，布局中的ListView不会看到未通知的改变
 		this.activity.pageLoaded = true;
 		this.activity.sendHandlerMessage(1);
 		if (result) {
@@ -43,7 +43,7 @@ class RecommendLoader extends AsyncTask {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		onRecommendLoaded((Boolean) result);
+		onRecommendLoaded((String) result);
 	}
 
 	@Override

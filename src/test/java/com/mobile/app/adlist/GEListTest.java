@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.view.View;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -17,7 +19,11 @@ import com.mobile.app.utils.GESoftInspector;
 import com.mobile.app.utils.PendingInstall;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +47,11 @@ public class GEListTest {
     Stubs.start();
     new GEInstance().a(RuntimeEnvironment.getApplication(), "app1", "main");
     settings = RuntimeEnvironment.getApplication().getSharedPreferences("spname", 0);
+  }
+
+  @After
+  public void tearDown() {
+    System.clearProperty("stubs.ads");
   }
 
   GEList open() {
@@ -110,7 +121,7 @@ public class GEListTest {
   }
 
   @Test
-  public void anAppAlreadyThereIsLaunchedAndRewarded() {
+  public void anAppAlreadyThereIsLaunchedAndRewardedOnce() throws Exception {
     Stubs.installApp("com.example.music");
     settings.edit().putFloat("scoreParam", 2f).putString("buttonunit", " coins").commit();
     open();
@@ -120,6 +131,33 @@ public class GEListTest {
     assertEquals("com.example.music", shadowOf(list).getNextStartedActivity().getComponent().getPackageName());
     Stubs.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("恭喜"));
     assertEquals("恭喜你得到20 coins", ShadowToast.getTextOfLatestToast());
+
+    // the server rewards an app's install once, however often it is clicked
+    list.listView.performItemClick(row(2), 2, 2);
+    CountDownLatch clicked = new CountDownLatch(1);
+    AsyncTask.SERIAL_EXECUTOR.execute(clicked::countDown); // runs when the click's DownloadTask is done
+    clicked.await();
+    assertEquals(20, list.getScore());
+  }
+
+  @Test
+  public void flingingToTheEndLoadsTheNextPagesUntilTheServerHasNoMore() throws Exception {
+    JSONArray apps = new JSONArray();
+    for (int i = 1; i <= 12; i++) {
+      apps.put(new JSONObject().put("appid", 300 + i).put("packagename", "com.example.app" + i).put("title", "App" + i)
+          .put("recommend", "").put("download", "").put("logo", "").put("egg", 1).put("install", 0).put("sendtype", "1"));
+    }
+    System.setProperty("stubs.ads", new JSONObject().put("apps", apps).toString());
+    open();
+    assertEquals(10, list.adapter.getCount());
+    OnScrollListener scroll = shadowOf(list.listView).getOnScrollListener();
+    scroll.onScrollStateChanged(list.listView, OnScrollListener.SCROLL_STATE_FLING);
+    for (int fling = 1; fling <= 3; fling++) {
+      list.listView.setSelection(list.listView.getCount() - 1);
+      Stubs.waitFor(() -> list.pageLoaded);
+    }
+    assertEquals(12, list.adapter.getCount());
+    assertEquals(2, list.page); // page 2 answered status 0, so page 3 was not asked for
   }
 
   @Test

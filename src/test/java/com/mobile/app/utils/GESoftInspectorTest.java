@@ -59,6 +59,7 @@ public class GESoftInspectorTest {
   public void tearDown() {
     GEInstance.dispatcher = null;
     GEList.adManager = null;
+    System.clearProperty("stubs.ads");
   }
 
   /** An app that ApkDownloader downloaded (download id from the ad server) is installed. */
@@ -72,7 +73,9 @@ public class GESoftInspectorTest {
   public void anInstallIsRewardedWithTheStoredFactor() throws Exception {
     Stubs.installApp("com.example.music");
     app.getSharedPreferences("spname", 0).edit().putFloat("scoreParam", 1.5f).commit();
-    int did = new JSONObject(Stubs.get("http://adserver.example/v1/down.php?appid=103")).getInt("did");
+    // an app of its own, as the server rewards each app once and GEListTest claims Music's reward
+    System.setProperty("stubs.ads", "{\"apps\":[{\"appid\":201,\"egg\":10,\"install\":1}]}");
+    int did = new JSONObject(Stubs.get("http://adserver.example/v1/down.php?appid=201")).getInt("did");
     installed(did);
     Stubs.waitFor(() -> told.size() == 2);
     assertEquals("[installed:com.example.music, succeeded:15]", told.toString());
