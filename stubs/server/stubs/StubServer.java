@@ -40,8 +40,7 @@ public class StubServer {
   private final File dir;
   private final JSONArray statistics = new JSONArray();
   private final Map<Integer, Integer> downloadIds = new HashMap<>(); // did -> appid
-  private final Set<Integer> rewarded = new HashSet<>(); // appids whose install was rewarded
-  private final Set<Integer> installed = new HashSet<>(); // appids reported installed
+  private final Set<Integer> installed = new HashSet<>(); // appids reported installed, each rewarded then
 
   StubServer(File dir) {
     this.dir = dir;
@@ -203,10 +202,9 @@ public class StubServer {
   /** The reward of an app's install, once for the device, whichever download id claims it. */
   private synchronized String success(int did) throws IOException, JSONException {
     Integer appId = downloadIds.get(did);
-    if (appId == null || !rewarded.add(appId)) {
+    if (appId == null || !installed.add(appId)) {
       return new JSONObject().put("status", 0).put("message", "No reward for this download").toString();
     }
-    installed.add(appId);
     return new JSONObject().put("status", 1).put("egg", app(appId).getInt("egg")).toString();
   }
 
