@@ -230,7 +230,7 @@ public class StubServer {
     long end = length - 1;
     int status = 200;
     Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
-    if (range.matches()) {
+    if (range.matches() && entry.optBoolean("ranges")) {
       start = Long.parseLong(range.group(1));
       if (!range.group(2).isEmpty()) {
         end = Math.min(end, Long.parseLong(range.group(2)));
@@ -242,12 +242,12 @@ public class StubServer {
       }
       status = 206;
     }
-    if (status == 206 || entry.optBoolean("ranges")) {
+    if (status == 206) {
       exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + length);
       exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
     }
     if (entry.has("disposition")) {
-      exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + entry.getString("disposition") + "\"");
+      exchange.getResponseHeaders().set("Content-Disposition", entry.getString("disposition"));
     }
     exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
     exchange.sendResponseHeaders(status, end - start + 1);

@@ -8,12 +8,18 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.Permission;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -50,6 +56,39 @@ public final class Stubs {
       } catch (InterruptedException e) {
         throw new AssertionError(e);
       }
+    }
+  }
+
+  /** Waits until the view's text shows an image of the given width. */
+  public static void waitForImage(TextView view, int width) {
+    waitFor(() -> view.getText() instanceof Spanned && Arrays.stream(((Spanned) view.getText()).getSpans(0, view.length(), ImageSpan.class))
+        .anyMatch(image -> image.getDrawable().getBounds().width() == width));
+  }
+
+  /** Runs the action with network access from the main thread failing, as a device makes it fail. */
+  public static <T> T noNetworkOnMainThread(Supplier<T> action) {
+    Thread main = Thread.currentThread();
+    SecurityManager before = System.getSecurityManager();
+    System.setSecurityManager(new SecurityManager() {
+      @Override
+      public void checkPermission(Permission perm) {
+      }
+
+      @Override
+      public void checkPermission(Permission perm, Object context) {
+      }
+
+      @Override
+      public void checkConnect(String host, int port) {
+        if (Thread.currentThread() == main) {
+          throw new SecurityException("network on the main thread: " + host);
+        }
+      }
+    });
+    try {
+      return action.get();
+    } finally {
+      System.setSecurityManager(before);
     }
   }
 

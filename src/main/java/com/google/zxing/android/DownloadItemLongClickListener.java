@@ -13,6 +13,6 @@ class DownloadItemLongClickListener implements AdapterView.OnItemLongClickListen
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		downloadMgr.showFinishDialog(position,0,downloadMgr);
-		return false;
+		return true;
 	}
 }

@@ -122,9 +122,8 @@ public class DownloadListAdapter extends BaseAdapter{
             holder.continueButton.setOnClickListener(new PauseClickListener(this, position, pauseButton, deleteButton));    
             holder.pauseButton.setOnClickListener(new CancelClickListener(this, position));
             holder.openButton.setOnClickListener(new RetryClickListener(this, pauseButton, deleteButton, retryButton, position));
-            // The failure flag is read at the manager's current index, not at this row's position,
-            // so the alert icon can mark rows other than the failed one.
-            if(DownloadMgr.slotReserved[downloadMgr.spare]){
+            // The failure flag is read at this row's slot, so the alert icon marks the failed row.
+            if(DownloadMgr.slotReserved[getTask(position).slotId]){
             	holder.icon.setImageResource(android.R.drawable.ic_dialog_alert);
             }
             break; 

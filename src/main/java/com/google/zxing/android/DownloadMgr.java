@@ -389,7 +389,7 @@ public class DownloadMgr extends Activity {
                         addTodayItem(null, ((DownloadItem) downloadList.get(k)).name, ((DownloadItem) downloadList.get(k)).address, ((DownloadItem) downloadList.get(k)).volume, flag, ((DownloadItem) downloadList.get(k)).showName, time.year, time.month + 1, time.monthDay, time.hour, time.minute, false, 0, ((DownloadItem) downloadList.get(k)).url);
                     }
                     saveTodayRecord(k, flag);
-                    clearWriteFlag(((DownloadItem) downloadList.get(k)).name);
+                    int record = clearWriteFlag(((DownloadItem) downloadList.get(k)).name);
                     if (prefs.get("marketdown", false) && prefs.get("marketname", "unknown").equals(((DownloadItem) downloadList.get(k)).name)) {
                         openFile(new File((new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().toString()))).append("/").append("QRDownload").append("/").append(((DownloadItem) downloadList.get(k)).name).toString()), ((DownloadItem) downloadList.get(k)).address);
                         prefs.put("marketdown", false);
@@ -404,7 +404,7 @@ public class DownloadMgr extends Activity {
                     prefs.put("monthWindows", monthItems.size());
                     prefs.put("earyWindows", earyItems.size());
                     prefs.put("downWindows", downloadList.size());
-                    prefs.put((new StringBuilder("isWrite")).append(k).toString(), true);
+                    prefs.put((new StringBuilder("isWrite")).append(record).toString(), true);
                     promoteReadyItem();
                     if (downloadList.size() == 0) {
                         allDone = true;
@@ -459,13 +459,14 @@ public class DownloadMgr extends Activity {
         earyAdapter = new DownloadListAdapter(this, this, earyItems);
     }
 
-    // A server that answers with Content-Range allows the download to be split into several threads.
+    // A server that answers a range request with Content-Range allows the download to be split into several threads.
     private boolean supportsRangeDownload(String s) {
         URL url = null;
         try {
             url = new URL(s);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return false;
         }
         HttpURLConnection httpurlconnection = null;
 
@@ -473,14 +474,18 @@ public class DownloadMgr extends Activity {
             httpurlconnection = (HttpURLConnection) url.openConnection();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        httpurlconnection.setRequestProperty("Range", "bytes=0-");
         logError((new StringBuilder("Content-Range:")).append(httpurlconnection.getHeaderField("Content-Range")).toString());
         if (httpurlconnection.getHeaderField("Content-Range") == null) {
             logError("checkMutilTask:false");
+            httpurlconnection.disconnect();
             multiThread = false;
             return false;
         }
         logError("checkMutilTask:true");
+        httpurlconnection.disconnect();
         multiThread = true;
         return true;
     }
@@ -1397,7 +1402,8 @@ public class DownloadMgr extends Activity {
 
     }
 
-    final void clearWriteFlag(String s) {
+    // Marks the record of the download named s as written, and gives its number (100 when none is pending).
+    final int clearWriteFlag(String s) {
         int i = 0;
         do {
             if (i >= 100) {
@@ -1410,6 +1416,7 @@ public class DownloadMgr extends Activity {
             }
             i++;
         } while (true);
+        return i;
     }
 
     final void showDeleteAllDialog() {
@@ -1549,12 +1556,15 @@ public class DownloadMgr extends Activity {
             downloaditem = new DownloadItem(j, s4, s2, s3, s2, time.month + 1, time.monthDay, s1, availableId, 1);
         }
         downloadList.add(downloaditem);
-        supportsRangeDownload(s1);
-        if (multiThread) {
-            startDownloadThread(s1, downDir, 3);
-        } else {
-            startDownloadThread(s1, downDir, 1);
-        }
+        final String url = s1;
+        final int slot = availableId;
+        // the range check asks the server, which the main thread may not do
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                new DownloadTask(DownloadMgr.this, url, downDir, supportsRangeDownload(url) ? 3 : 1, slot).run();
+            }
+        }).start();
         Toast.makeText(getApplicationContext(), com.google.zxing.android.R.string.startdown, Toast.LENGTH_SHORT).show();
     }
 

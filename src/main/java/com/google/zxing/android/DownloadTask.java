@@ -15,11 +15,16 @@ final class DownloadTask
 
   public DownloadTask(DownloadMgr mgr, String url, File file, int type)
   {
+    this(mgr, url, file, type, mgr.availableId);
+  }
+
+  DownloadTask(DownloadMgr mgr, String url, File file, int type, int slot)
+  {
     this.a = mgr;
     this.b = url;
     this.c = file;
     this.d = type;
-    this.e = mgr.availableId;
+    this.e = slot;
   }
 
   @Override

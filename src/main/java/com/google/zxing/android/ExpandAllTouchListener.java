@@ -61,6 +61,9 @@ class ExpandAllTouchListener implements View.OnTouchListener {
 
 			manager.weekButton.setBackgroundColor(Color.BLACK);
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			manager.weekButton.setBackgroundColor(Color.BLACK);
+			break;
 		default:
 			break;
 		}

@@ -52,6 +52,9 @@ class ExpandTodayTouchListener implements View.OnTouchListener {
 			}
 			manager.yesterdayButton.setBackgroundColor(Color.BLACK);
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			manager.yesterdayButton.setBackgroundColor(Color.BLACK);
+			break;
 		default:
 			break;
 		}

@@ -31,7 +31,7 @@ class ExpandTouchListener implements View.OnTouchListener{
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// On press and on move the bar shows its clicked colour. Release switches between expanded
-		// and collapsed and sets the bar back to black.
+		// and collapsed and sets the bar back to black, as a cancelled press does.
 		switch(event.getAction()){
 		case MotionEvent.ACTION_DOWN:
 			downloadMgr.todayButton.setBackgroundResource(R.color.textclick);
@@ -49,6 +49,9 @@ class ExpandTouchListener implements View.OnTouchListener{
 			break;
 		case MotionEvent.ACTION_MOVE:
 			downloadMgr.todayButton.setBackgroundResource(R.color.textclick);
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			downloadMgr.todayButton.setBackgroundColor(android.graphics.Color.BLACK);
 			break;
 		default:break;
 		}

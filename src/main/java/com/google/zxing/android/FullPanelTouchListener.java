@@ -82,6 +82,9 @@ class FullPanelTouchListener
     case 2:
       this.a.earyButton.setBackgroundResource(R.color.textclick);
       break;
+    case 3: // cancel: black again, the list as it was
+      this.a.earyButton.setBackgroundColor(-16777216);
+      break;
     default:
       break;
     }

@@ -14,7 +14,7 @@ class GroupOneItemLongClickListener implements AdapterView.OnItemLongClickListen
 	public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 			int position, long arg3) {
 		manager.showFinishDialog(position, 1,manager);
-		return false;
+		return true;
 	}
 
 }

@@ -14,7 +14,7 @@ class GroupTwoItemLongClickListener implements AdapterView.OnItemLongClickListen
 	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
 		manager.showFinishDialog(position, 2,manager);
-		return false;
+		return true;
 	}
 
 }

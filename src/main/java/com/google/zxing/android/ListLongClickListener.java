@@ -20,7 +20,7 @@ class ListLongClickListener
   public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
   {
     this.a.showFinishDialog(position, 4, this.a);
-    // Returning false lets the long press go on to be handled further.
-    return false;
+    // Returning true takes the long press, so no tap follows it.
+    return true;
   }
 }

@@ -42,6 +42,7 @@ public class MultiThreadDownloader {
 		} catch (MalformedURLException e) {
 			log("MalformedURLException");
 			e.printStackTrace();
+			return;
 		}
 		//如果没有下载目录就创建一个
 		if (!saveDir.exists())
@@ -55,6 +56,7 @@ public class MultiThreadDownloader {
 		} catch (IOException e) {
 			log("IOException");
 			e.printStackTrace();
+			return;
 		}		
 		conn.setConnectTimeout(5 * 1000);
 		try {
@@ -77,6 +79,7 @@ public class MultiThreadDownloader {
 		}
 		contentLength = conn.getContentLength();		
 		String filename = getFileName(conn); 	//获取文件名
+		conn.disconnect();
 		log("fileName:" + filename);
 		
 		targetFile = new File(saveDir, filename);//保存路径
@@ -111,7 +114,7 @@ public class MultiThreadDownloader {
 		String filename = null;
 		//从响应头长看看有木有服务器发送过来的文件名啊
 		String disposition = conn.getHeaderField("Content-Disposition");
-		if (disposition == null) {
+		if (disposition == null || !disposition.contains("filename=")) {
 			String returnName = conn.getURL().toString();
 			returnName = returnName.substring(returnName.lastIndexOf('/') + 1);
 			if (returnName.contains("?")) {//就是有后面还有连接相应的参数  将？后面的截掉就行了
@@ -119,13 +122,13 @@ public class MultiThreadDownloader {
 			}
 			filename = returnName;
 		} else {
-			// attachment; filename="mobile.apk"  
-			Pattern pFileName = Pattern.compile(".*filename=(.*)");
+			// attachment; filename="mobile.apk", with or without the quotes, and maybe more parameters after it
+			Pattern pFileName = Pattern.compile(".*filename=\"?([^\";]*)");
 			Matcher mFileName = pFileName.matcher(disposition);		
 			if (mFileName.find()){
 				disposition = mFileName.group(1);
 
-				filename =  disposition.substring(1, disposition.length() - 1);
+				filename =  disposition.trim();
 				filename = new File(filename).getName();
 			}
 		}

@@ -81,6 +81,9 @@ class PanelTouchListener
     case 2:
       this.a.monthButton.setBackgroundResource(R.color.textclick);
       break;
+    case 3: // cancel: black again, the list as it was
+      this.a.monthButton.setBackgroundColor(-16777216);
+      break;
     default:
       break;
     }

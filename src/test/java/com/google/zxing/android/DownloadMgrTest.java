@@ -138,9 +138,9 @@ public class DownloadMgrTest {
   @Test
   public void aRecordedDownloadRunsInThreadsAndMovesToToday() throws Exception {
     record(0, "http://files.example/sample.zip", (int) SAMPLE.length(), "sample.zip");
-    open();
-    assertTrue(mgr.multiThread);
+    Stubs.noNetworkOnMainThread(this::open);
     Stubs.waitFor(() -> mgr.todayItems.size() == 1);
+    assertTrue(mgr.multiThread);
     assertEquals("sample.zip", names(mgr.todayItems));
     assertEquals(0, mgr.downloadList.size());
     assertArrayEquals(Files.readAllBytes(SAMPLE.toPath()), Files.readAllBytes(new File(mgr.downDir, "sample.zip").toPath()));
@@ -154,8 +154,19 @@ public class DownloadMgrTest {
   public void aServerWithoutRangesGetsOneThread() {
     record(0, "http://files.example/notes.txt", 1680, "notes.txt");
     open();
-    assertFalse(mgr.multiThread);
     Stubs.waitFor(() -> mgr.todayItems.size() == 1);
+    assertFalse(mgr.multiThread);
+  }
+
+  @Test
+  public void aFinishedDownloadLeavesTheOtherRecordsPending() {
+    record(0, "http://files.example/slower.zip", (int) SAMPLE.length(), "slower.zip");
+    record(1, "http://files.example/notes.txt", 1680, "notes.txt");
+    open();
+    Stubs.waitFor(() -> mgr.todayItems.size() == 1);
+    assertTrue(prefs.get("isWrite1", false));
+    // the download still running is started again when the manager next opens
+    assertFalse(prefs.get("isWrite0", true));
   }
 
   @Test
@@ -282,6 +293,17 @@ public class DownloadMgrTest {
   }
 
   @Test
+  public void theDownloaderNamesTheFileFromTheHeaderAndOutlivesABadAddress() throws Exception {
+    open();
+    File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "names");
+    DownloadMgr.slotAvailable[9] = false;
+    new MultiThreadDownloader(mgr, "http://files.example/plain", dir, 1, 9).download(null);
+    new MultiThreadDownloader(mgr, "http://files.example/inline.txt", dir, 1, 9).download(null);
+    assertArrayEquals(new String[] {"inline.txt", "plain.txt"}, new java.util.TreeSet<>(java.util.Arrays.asList(dir.list())).toArray());
+    assertEquals(0, new MultiThreadDownloader(mgr, "files.example/notes.txt", dir, 1, 9).download(null));
+  }
+
+  @Test
   public void downloadsStartingTogetherOnANewInstallOpenTheStore() throws Exception {
     android.content.Context context = RuntimeEnvironment.getApplication();
     java.util.concurrent.ExecutorService threads = java.util.concurrent.Executors.newFixedThreadPool(4);
@@ -336,6 +358,14 @@ public class DownloadMgrTest {
     Stubs.waitFor(() -> mgr.todayItems.isEmpty());
     assertFalse(file.exists());
     assertTrue(prefs.get("todayBoolean0", false));
+  }
+
+  @Test
+  public void aLongPressOnAFinishedFileIsTakenSoNoTapFollows() {
+    open();
+    for (android.widget.ListView list : new android.widget.ListView[] {mgr.todayListView, mgr.yesterdayListView, mgr.weekListView, mgr.monthListView, mgr.earyListView}) {
+      assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
+    }
   }
 
   @Test

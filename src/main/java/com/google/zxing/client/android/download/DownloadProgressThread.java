@@ -73,6 +73,7 @@ class DownloadProgressThread extends Thread {
           } catch (Exception e) {
             owner.logMessage("OpenManagerError");
             e.printStackTrace();
+            owner.postWhat(8);
             break;
           }
         }

@@ -139,26 +139,25 @@ public final class DownloadResultHandler extends ResultHandler {
   }
 
   /**
-   * Takes the name from Content-Disposition when the header is present, otherwise from the last
+   * Takes the name from Content-Disposition when the header gives one, otherwise from the last
    * URL path segment with any query removed.
    */
   String getFileName(HttpURLConnection conn) {
     String returnName = null;
     String headerName = conn.getHeaderField("Content-Disposition");
-    if (headerName == null) {
+    if (headerName == null || !headerName.contains("filename=")) {
       String urlName = conn.getURL().toString();
       returnName = urlName.substring(urlName.lastIndexOf('/') + 1);
       if (returnName.contains("?")) {
         returnName = urlName.substring(urlName.lastIndexOf('/') + 1, urlName.indexOf("?"));
       }
     } else {
-      // The captured group is assumed to be wrapped in one character on each side, usually quotes:
-      // filename="a.apk" gives a.apk.
-      Pattern pattern = Pattern.compile(".*filename=(.*)");
+      // The name may be quoted and followed by more parameters: filename="a.apk"; size=3 gives a.apk.
+      Pattern pattern = Pattern.compile(".*filename=\"?([^\";]*)");
       Matcher matcher = pattern.matcher(headerName);
       if (matcher.find()) {
         String temp = matcher.group(1);
-        returnName = temp.substring(1, temp.length() - 1);
+        returnName = temp.trim();
       }
     }
     // Names longer than 100 characters keep only their last 20, which keeps the extension, for

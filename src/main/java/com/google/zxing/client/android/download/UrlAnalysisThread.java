@@ -153,6 +153,7 @@ class UrlAnalysisThread extends Thread {
           } catch (Exception e) {
             owner.logMessage("OpenManagerError");
             e.printStackTrace();
+            owner.postWhat(8);
             break;
           }
         }

@@ -148,6 +148,8 @@ public class DownloadResultHandlerTest {
     handler("http://files.example/get");
     assertEquals("readme.txt", handler.getFileName(connect("http://files.example/get?id=5")));
     assertEquals("notes.txt", handler.getFileName(connect("http://files.example/notes.txt?x=1")));
+    assertEquals("plain.txt", handler.getFileName(connect("http://files.example/plain")));
+    assertEquals("inline.txt", handler.getFileName(connect("http://files.example/inline.txt")));
     String longName = "a".repeat(100) + "-v2.apk";
     assertEquals("aaaaaaaaaaaaa-v2.apk", handler.getFileName(connect("http://files.example/" + longName)));
   }
