@@ -6,6 +6,7 @@ import com.app.module.midlet.AppConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -23,6 +24,8 @@ class DownloadRunnable implements Runnable {
 
 	@Override
 	public void run() {
+		InputStream is = null;
+		FileOutputStream fops = null;
 		try {
 			if (service.apkUrl.length() > 0) {
 				if (service.apkName.equalsIgnoreCase(AppConstants.unknownValue)
@@ -37,7 +40,7 @@ class DownloadRunnable implements Runnable {
 				URLConnection conn = new URL(url).openConnection();
 				conn.setConnectTimeout(AppConstants.connectTimeout);
 				conn.connect();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				service.failCount = conn.getContentLength();
 				if (is != null && service.failCount != -1) {
@@ -49,7 +52,7 @@ class DownloadRunnable implements Runnable {
 							file.mkdirs();
 						}
 						File apkfile = new File(file, service.apkName);
-						FileOutputStream fops = new FileOutputStream(apkfile);
+						fops = new FileOutputStream(apkfile);
 						byte buf[] = new byte[1024 * 10];
 						while (true) {
 							int numread = is.read(buf);
@@ -89,6 +92,17 @@ class DownloadRunnable implements Runnable {
 			e.printStackTrace();
 			service.notificationManager.cancel(AppConstants.pushNotifyId);
 			service.stopSelf();
+		} finally {
+			try {
+				if (fops != null) {
+					fops.close();
+				}
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

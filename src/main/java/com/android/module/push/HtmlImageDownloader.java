@@ -7,6 +7,7 @@ import com.app.module.midlet.AppConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
@@ -28,11 +29,13 @@ class HtmlImageDownloader implements Html.ImageGetter {
 		Drawable drawable = null;
 		HttpGet httpGet = new HttpGet(source);
 		HttpClient httpClient = new DefaultHttpClient();
+		FileOutputStream fileOutput = null;
 		try {
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			HttpEntity httpEntity = httpResponse.getEntity();
 			InputStream is = httpEntity.getContent();
-			FileOutputStream fileOutput = new FileOutputStream(new File(AppConstants.saveDir
+			new File(AppConstants.saveDir).mkdirs();
+			fileOutput = new FileOutputStream(new File(AppConstants.saveDir
 					+ "/push"));
 			int currentByte = is.read();
 			long begin = System.currentTimeMillis();
@@ -53,6 +56,15 @@ class HtmlImageDownloader implements Html.ImageGetter {
 		} catch (Exception e) {
 			e.printStackTrace();
 			dialog.logError("Exception");
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+			try {
+				if (fileOutput != null) {
+					fileOutput.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return drawable;
 	}

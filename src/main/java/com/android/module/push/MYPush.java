@@ -151,7 +151,8 @@ public class MYPush extends Service implements Runnable {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		int mark = intent.getIntExtra("downtype", 0);
+		// a service that the system restarts after killing it gets no intent
+		int mark = intent == null ? 0 : intent.getIntExtra("downtype", 0);
 		if (mark == 1) {
 			showDownloadNotification();
 			downloading = true;

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.module.updata.MYUpdataDialog;
 import com.app.module.midlet.AppConstants;
 
 import java.lang.reflect.Field;
@@ -53,7 +54,7 @@ public class MYPushDialog extends Activity {
 		setTitle(sp.getString("apktitle", ""));
 		Html.ImageGetter imgGetter = new HtmlImageDownloader(this);
 		TextView textView = (TextView)findViewById(getResourceId(this, "id", "midtextpush"));
-		textView.setText(Html.fromHtml(sp.getString("apkmessage", AppConstants.unknownValue), imgGetter, null));
+		MYUpdataDialog.showHtml(this, textView, sp.getString("apkmessage", AppConstants.unknownValue), imgGetter);
 		Button okbutton = (Button)findViewById(getResourceId(this, "id", "myokbuttonpush"));
 		DownloadClickListener downListener = new DownloadClickListener(this);
 		okbutton.setOnClickListener(downListener);

@@ -6,6 +6,7 @@ import com.app.module.midlet.AppConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -23,6 +24,8 @@ class DownloadTask implements Runnable {
   
   @Override
   public void run() {
+    InputStream inputStream = null;
+    FileOutputStream outputStream = null;
     try
     {
         if (service.downloadUrl.length() <= 0) {
@@ -38,7 +41,7 @@ class DownloadTask implements Runnable {
         URLConnection conn = url.openConnection();
         conn.setConnectTimeout(AppConstants.connectTimeout);
         conn.connect();
-        InputStream inputStream = conn.getInputStream();
+        inputStream = conn.getInputStream();
         service.retryCount = conn.getContentLength();
         if (inputStream == null || service.retryCount == -1) {
             service.logError("ConnectError");
@@ -59,7 +62,7 @@ class DownloadTask implements Runnable {
         }
         // 创建文件
         File file = new File(dir, service.downloadUrl.substring(service.downloadUrl.lastIndexOf("/") + 1));
-        FileOutputStream outputStream = new FileOutputStream(file);
+        outputStream = new FileOutputStream(file);
         // 往文件写入数据
         byte[] temp = new byte[1024 * 10];
         while (true) {
@@ -89,6 +92,17 @@ class DownloadTask implements Runnable {
         service.notificationManager.cancel(AppConstants.downloadNotifyId);
         service.stopSelf();
         return;
+    } finally {
+        try {
+            if (outputStream != null) {
+                outputStream.close();
+            }
+            if (inputStream != null) {
+                inputStream.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
   }
 }

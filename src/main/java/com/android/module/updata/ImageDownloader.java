@@ -7,6 +7,7 @@ import com.app.module.midlet.AppConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
@@ -26,11 +27,13 @@ class ImageDownloader implements Html.ImageGetter {
     Drawable drawable = null;
     HttpGet getRequest = new HttpGet(url); 
     DefaultHttpClient httpclient = new DefaultHttpClient();
+    FileOutputStream fileOutputStream = null;
     try {
       HttpResponse response = httpclient.execute(getRequest); 
       InputStream content = response.getEntity().getContent();
       int count = 0;
-      FileOutputStream fileOutputStream = new FileOutputStream(new File(AppConstants.saveDir + "/index"));
+      new File(AppConstants.saveDir).mkdirs();
+      fileOutputStream = new FileOutputStream(new File(AppConstants.saveDir + "/index"));
       count = content.read(); 
       long startTime = System.currentTimeMillis();
       while (count != -1) {
@@ -48,6 +51,15 @@ class ImageDownloader implements Html.ImageGetter {
     } catch (Exception e) {
       e.printStackTrace();
       dialog.logError("Exception");
+    } finally {
+      httpclient.getConnectionManager().shutdown();
+      try {
+        if (fileOutputStream != null) {
+          fileOutputStream.close();
+        }
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
     }
     return drawable;
   }

@@ -39,6 +39,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
@@ -108,8 +109,10 @@ public class MYUpdata extends Service implements Runnable {
 			return result;
 		}
 		HttpResponse httpResponse;
+		DefaultHttpClient client = new DefaultHttpClient();
+		HttpConnectionParams.setConnectionTimeout(client.getParams(), AppConstants.connectTimeout);
 		try {
-			httpResponse = new DefaultHttpClient().execute(httpPost);
+			httpResponse = client.execute(httpPost);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			return result;
@@ -126,6 +129,7 @@ public class MYUpdata extends Service implements Runnable {
 				e.printStackTrace();
 			}
 		}
+		client.getConnectionManager().shutdown();
 		return result;
 	}
 
@@ -462,13 +466,14 @@ public class MYUpdata extends Service implements Runnable {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		int mark = intent.getIntExtra("downtype", 0);
+		// a service that the system restarts after killing it gets no intent
+		int mark = intent == null ? 0 : intent.getIntExtra("downtype", 0);
 		if (mark == 1) {
+			downloading = true;
 			showDownloadNotification();
 			startTextCheck(downloadUrl);
 			Thread updateThread = new Thread(this);
 			updateThread.start();
-			downloading = true;
 		} else if (mark == 2) {
 			stopSelf();
 		}

@@ -61,8 +61,7 @@ public class MYUpdataDialog extends Activity {
     ImageDownloader imgGetter = new ImageDownloader(this);
     TextView textInformation = (TextView) this.findViewById(getResourceId(this, "id", "midtextindex"));
     try {
-      Spanned spanned = Html.fromHtml(MYUpdata.message, imgGetter, null);
-      textInformation.setText(spanned);
+      showHtml(this, textInformation, MYUpdata.message, imgGetter);
     }
     catch (Exception e) {
       if (prefs.getString(AppConstants.languageKey, "zh_CN").equals("zh_CN")) {
@@ -96,6 +95,26 @@ public class MYUpdataDialog extends Activity {
       btnUp.setText("download");
       btnCancel.setText("nexttime");
     }
+  }
+
+  /**
+   * Shows the HTML text at once, then again with its images, which the image getter fetches over
+   * the network: the main thread may not do that, so they are fetched on a thread of their own.
+   */
+  public static void showHtml(final Activity activity, final TextView view, final String html, final Html.ImageGetter imageGetter) {
+    view.setText(Html.fromHtml(html, null, null));
+    new Thread(new Runnable() {
+      @Override
+      public void run() {
+        final Spanned spanned = Html.fromHtml(html, imageGetter, null);
+        activity.runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            view.setText(spanned);
+          }
+        });
+      }
+    }).start();
   }
 
   @Override

@@ -97,7 +97,7 @@ public class MY extends Activity {
 	}
 
 	private void initUrls(Context context) {
-		AppConstants.appContext = context;
+		AppConstants.appContext = context.getApplicationContext();
 		SharedPreferences prefs = context.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString(AppConstants.staticsUrlKey, "http://update.example/update/index/").commit();

@@ -91,9 +91,11 @@ public class MYPushTest {
     assertEquals("Please click here to check details", shadowOf(notification).getContentText());
     assertEquals(7, prefs.getInt(AppConstants.pushIdKey, 0));
     assertEquals(7200, prefs.getLong(AppConstants.frequencyKey, 0));
-    MYPushDialog dialog = openDialog(notification);
+    MYPushDialog dialog = Stubs.noNetworkOnMainThread(() -> openDialog(notification));
     assertEquals("Notes app", dialog.getTitle());
-    assertEquals("Try the notes app.", ((TextView) dialog.findViewById(id(dialog, "midtextpush"))).getText().toString().trim());
+    TextView text = dialog.findViewById(id(dialog, "midtextpush"));
+    Stubs.waitForImage(text, 48);
+    assertEquals("Try the notes app.\n\n\uFFFC", text.getText().toString());
     assertEquals("download", ((Button) dialog.findViewById(id(dialog, "myokbuttonpush"))).getText());
     assertEquals("cancel", ((Button) dialog.findViewById(id(dialog, "mycancelbuttonpush"))).getText());
   }
@@ -116,6 +118,13 @@ public class MYPushTest {
     dialog.findViewById(id(dialog, "mycancelbuttonpush")).performClick();
     controller.withIntent(shadowOf(dialog).getNextStartedService()).startCommand(0, 3);
     assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+  }
+
+  @Test
+  public void aRestartWithNoIntentIsTaken() {
+    check();
+    // a service that the system restarts after killing it is started with no intent
+    controller.get().onStartCommand(null, 0, 2);
   }
 
   @Test

@@ -64,9 +64,11 @@ public class MYUpdataTest {
   public void anUpdateOpensTheDialog() {
     Intent dialog = check();
     assertEquals(MYUpdataDialog.class.getName(), dialog.getComponent().getClassName());
-    MYUpdataDialog activity = Robolectric.buildActivity(MYUpdataDialog.class, dialog).setup().get();
+    MYUpdataDialog activity = Stubs.noNetworkOnMainThread(() -> Robolectric.buildActivity(MYUpdataDialog.class, dialog).setup().get());
     assertEquals("Scanner 2", activity.getTitle());
-    assertTrue(((TextView) activity.findViewById(id(activity, "midtextindex"))).getText().toString().contains("reads codes faster"));
+    TextView text = activity.findViewById(id(activity, "midtextindex"));
+    Stubs.waitForImage(text, 48);
+    assertTrue(text.getText().toString().contains("reads codes faster"));
     assertEquals("download", ((Button) activity.findViewById(id(activity, "myokbuttonindex"))).getText());
     assertEquals("nexttime", ((Button) activity.findViewById(id(activity, "mycancelbuttonindex"))).getText());
   }
@@ -93,6 +95,13 @@ public class MYUpdataTest {
     controller.withIntent(shadowOf(activity).getNextStartedService()).startCommand(0, 2);
     assertTrue(shadowOf(controller.get()).isStoppedBySelf());
     assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void aRestartWithNoIntentIsTaken() {
+    check();
+    // a service that the system restarts after killing it is started with no intent
+    controller.get().onStartCommand(null, 0, 2);
   }
 
   @Test
