@@ -92,7 +92,7 @@ class DownloadTask  extends AsyncTask {
 					intent = this.context
 							.getPackageManager()
 							.getLaunchIntentForPackage(packageName);
-					this.context.startActivity(intent);// 拉起应用
+					if (intent != null) this.context.startActivity(intent);// 拉起应用
 					int launchDid = mJsonObject.getInt("did");
 					if (launchDid != 0) {
 						String didJsonString = this.activity.postJson("http://adserver.example/v1/success.php?did="

@@ -205,6 +205,7 @@ public class GEList extends Activity implements ResultListener{
 			mURLConnection.connect();
 			InputStream is = mURLConnection.getInputStream();
 			drawable = Drawable.createFromStream(is, "Null");
+			is.close();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
@@ -252,8 +253,9 @@ public class GEList extends Activity implements ResultListener{
 		}
 
 		HttpResponse response;
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			response = new DefaultHttpClient().execute(request);
+			response = client.execute(request);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			log("postJson:ClientProtocolException");
@@ -277,6 +279,7 @@ public class GEList extends Activity implements ResultListener{
 				result = "Null";
 			}
 		}
+		client.getConnectionManager().shutdown();
 		return result;
 	}
 
@@ -376,6 +379,7 @@ public class GEList extends Activity implements ResultListener{
 		if (progressBar != null) progressBar = null;
 		if (adapter != null) adapter = null;
 		if (scoreView != null) scoreView = null;
+		if (adManager != null) adManager.removeListener(this);
 		super.finish();
 	}
 

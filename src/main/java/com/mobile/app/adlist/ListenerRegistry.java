@@ -14,6 +14,10 @@ public class ListenerRegistry {
 		listeners.add(listener);
 	}
 
+	public void removeListener(ResultListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void onAppInstalled(String packageName) {
 		for (ResultListener listener : listeners) {
 			listener.onResult(packageName);

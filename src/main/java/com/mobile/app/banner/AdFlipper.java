@@ -46,7 +46,7 @@ public class AdFlipper extends AsyncTask {
 				break;
 			case 1:
 				this.flipper.setInAnimation(AnimationUtils.loadAnimation(context,AppHelper.getResId(context, "anim", "geleftin")));
-				this.flipper.setOutAnimation(AnimationUtils.loadAnimation(context,AppHelper.getResId(context, "anim", "geleftin")));
+				this.flipper.setOutAnimation(AnimationUtils.loadAnimation(context,AppHelper.getResId(context, "anim", "geleftout")));
 				break;
 			case 2:
 				this.flipper.setInAnimation(AnimationUtils.loadAnimation(context,android.R.anim.fade_in));

@@ -15,6 +15,7 @@ import android.widget.RemoteViews;
 import com.mobile.app.download.DownloadConfig;
 import com.mobile.app.main.GEInstance;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -111,6 +112,14 @@ public class ApkDownloader implements Runnable {
         return this.notifyId;
     }
 
+    private static void close(Closeable stream) {
+        try {
+            if (stream != null) stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     private static boolean isInsideDir(File dir, File file) {
         try {
             String base = dir.getCanonicalPath();
@@ -201,6 +210,7 @@ public class ApkDownloader implements Runnable {
 	        this.totalBytes=urlconnect.getContentLength();
 	        if ((input==null) || (this.totalBytes==-1)) {
 	            logError("DownloadNull");
+	            close(input);
 	            notificationManager.cancel(getNotifyId());
 	            return;
 	        }
@@ -224,6 +234,8 @@ public class ApkDownloader implements Runnable {
 	            } catch (IOException e) {
 	                logError("input.read():IOException");
 	                e.printStackTrace();
+	                close(output);
+	                close(input);
 	                notificationManager.cancel(getNotifyId());
 	                return;
 	            }
@@ -253,6 +265,8 @@ public class ApkDownloader implements Runnable {
 	            } catch (IOException e) {
 	                logError(" output.write():IOException");
 	                e.printStackTrace();
+	                close(output);
+	                close(input);
 	                notificationManager.cancel(getNotifyId());
 	                return;
 	            }

@@ -82,6 +82,7 @@ public class AppHelper {
 			
 			input = urlconnect.getInputStream();
 		    Bitmap bm = BitmapFactory.decodeStream(input);
+		    input.close();
 		    return bm;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
@@ -109,8 +110,9 @@ public class AppHelper {
         }
 
         HttpResponse response;
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
-            response = new DefaultHttpClient().execute(request);
+            response = client.execute(request);
         } catch (ClientProtocolException e) {
             e.printStackTrace();
             Log.e("GEInstance:", "postJson:ClientProtocolException");
@@ -136,6 +138,7 @@ public class AppHelper {
         } else {
             result = "Null";
         }
+        client.getConnectionManager().shutdown();
         return result;
     }
     
