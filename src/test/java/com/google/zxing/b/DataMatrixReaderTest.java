@@ -39,7 +39,7 @@ public class DataMatrixReaderTest {
 
   @Test
   public void decodesPureCodeWithTheHint() throws Exception {
-    Result result = new a_2().decode(image(TEXT, 8), Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE));
+    Result result = new DataMatrixReader().decode(image(TEXT, 8), Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE));
     assertEquals(TEXT, result.getText());
     assertEquals(BarcodeFormat.DATA_MATRIX, result.getBarcodeFormat());
     assertEquals(0, result.getResultPoints().length);
@@ -47,14 +47,14 @@ public class DataMatrixReaderTest {
 
   @Test
   public void decodesThroughTheDetector() throws Exception {
-    Result result = new a_2().decode(image(TEXT, 16));
+    Result result = new DataMatrixReader().decode(image(TEXT, 16));
     assertEquals(TEXT, result.getText());
     assertEquals(4, result.getResultPoints().length);
   }
 
   @Test(expected = NotFoundException.class)
   public void blankImageHasNoCode() throws Exception {
-    new a_2().decode(blank());
+    new DataMatrixReader().decode(blank());
   }
 
   private static BinaryBitmap blank() {
@@ -65,6 +65,6 @@ public class DataMatrixReaderTest {
 
   @Test(expected = NotFoundException.class)
   public void pureHintRejectsAnImageWithNoCode() throws Exception {
-    new a_2().decode(blank(), Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE));
+    new DataMatrixReader().decode(blank(), Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE));
   }
 }

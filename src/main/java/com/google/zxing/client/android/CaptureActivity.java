@@ -14,7 +14,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.android.R;
-import com.google.zxing.b.a_2;
+import com.google.zxing.b.DataMatrixReader;
 import com.google.zxing.client.android.download.DownloadResultHandler;
 import com.google.zxing.client.android.download.ResultHandler;
 import com.google.zxing.client.result.ParsedResult;
@@ -49,7 +49,7 @@ public class CaptureActivity extends MY {
       int[] pixels = new int[image.getWidth() * image.getHeight()];
       image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
       RGBLuminanceSource source = new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels);
-      parsed = ResultParser.parseResult(new a_2().decode(new BinaryBitmap(new HybridBinarizer(source))));
+      parsed = ResultParser.parseResult(new DataMatrixReader().decode(new BinaryBitmap(new HybridBinarizer(source))));
     } catch (ReaderException e) {
       title.setText(R.string.msg_no_code);
       return;

@@ -21,14 +21,14 @@ import java.util.Map;
 /**
  * Reader that decodes a code either from the raw image grid or through the detector.
  */
-public final class a_2
+public final class DataMatrixReader
   implements Reader
 {
-  private static final ResultPoint[] a = new ResultPoint[0];
-  private final Decoder b = new Decoder();
+  private static final ResultPoint[] NO_POINTS = new ResultPoint[0];
+  private final Decoder decoder = new Decoder();
 
   // Samples the module grid directly from the image, without running the detector.
-  private static BitMatrix a(BitMatrix image)
+  private static BitMatrix extractPureBits(BitMatrix image)
     throws NotFoundException
   {
     // The method reads the module grid straight from the image. It expects an unrotated code with
@@ -101,14 +101,14 @@ public final class a_2
     // The PURE_BARCODE hint skips detection. That path has no result points, so an empty array is used.
     if ((hints != null) && (hints.containsKey(DecodeHintType.PURE_BARCODE)))
     {
-      BitMatrix bits = a(bitmap.getBlackMatrix());
-      decoded = this.b.decode(bits);
-      points = a;
+      BitMatrix bits = extractPureBits(bitmap.getBlackMatrix());
+      decoded = this.decoder.decode(bits);
+      points = NO_POINTS;
     }
     else
     {
       DetectorResult detected = new Detector(bitmap.getBlackMatrix()).detect();
-      decoded = this.b.decode(detected.getBits());
+      decoded = this.decoder.decode(detected.getBits());
       points = detected.getPoints();
     }
     Result result = new Result(decoded.getText(), decoded.getRawBytes(), points, BarcodeFormat.DATA_MATRIX);
