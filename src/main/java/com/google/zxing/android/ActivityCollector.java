@@ -28,11 +28,11 @@ public class ActivityCollector {
 	}
 	
 	/**
-	 * Sets CaptureActivity.a_3 before finishing the activities, then ends the process, so nothing
+	 * Sets CaptureActivity.exiting before finishing the activities, then ends the process, so nothing
 	 * runs after System.exit.
 	 */
 	public void exitApp(){
-		CaptureActivity.a_3 =true;
+		CaptureActivity.exiting =true;
 		for(Activity activity:(List<Activity>)activities){
 			activity.finish();
 		}

@@ -391,7 +391,7 @@ public class DownloadMgrTest {
       shadowOf(mgr).clickMenuItem(3);
       org.junit.Assert.fail("the app did not exit");
     } catch (SecurityException expected) {
-      assertTrue(com.google.zxing.client.android.CaptureActivity.a_3);
+      assertTrue(com.google.zxing.client.android.CaptureActivity.exiting);
       assertTrue(mgr.isFinishing());
     } finally {
       System.setSecurityManager(before);

@@ -32,7 +32,7 @@ public class CaptureActivity extends MY {
   public static Context context;
 
   // set when the whole app is closing
-  public static boolean a_3;
+  public static boolean exiting;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
