@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 class CancelClickListener2
   implements DialogInterface.OnClickListener
 {
-  final DownloadMgr a;
+  final DownloadMgr downloadMgr;
 
   CancelClickListener2(DownloadMgr mgr)
   {
-    this.a = mgr;
+    this.downloadMgr = mgr;
   }
 
   @Override

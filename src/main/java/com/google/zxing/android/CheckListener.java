@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 class CheckListener
   implements DialogInterface.OnMultiChoiceClickListener
 {
-  final DownloadMgr a;
+  final DownloadMgr downloadMgr;
 
   CheckListener(DownloadMgr mgr)
   {
-    this.a = mgr;
+    this.downloadMgr = mgr;
   }
 
   @Override
@@ -20,6 +20,6 @@ class CheckListener
   {
     // Unchecking never clears the flag, so any one check keeps it true.
     if (isChecked)
-      this.a.skipOpen = true;
+      this.downloadMgr.skipOpen = true;
   }
 }

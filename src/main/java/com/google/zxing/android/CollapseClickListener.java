@@ -18,7 +18,7 @@ public class CollapseClickListener
   @Override
   public void onClick(View view)
   {
-    // V must be set before h() runs, because h() is called right after it.
+    // allDone is set first, because refreshCounts() reads it.
     this.a.allDone = false;
     this.a.refreshCounts();
   }

@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 class DismissClickListener
   implements DialogInterface.OnClickListener
 {
-  final DownloadMgr a;
+  final DownloadMgr downloadMgr;
 
   DismissClickListener(DownloadMgr mgr)
   {
-    this.a = mgr;
+    this.downloadMgr = mgr;
   }
 
   @Override

@@ -18,7 +18,7 @@ public class ExpandClickListener
   @Override
   public void onClick(View view)
   {
-    // V must be set before h() runs, because h() reads the flag it sets.
+    // allDone is set first, because refreshCounts() reads it.
     this.a.allDone = true;
     this.a.refreshCounts();
   }

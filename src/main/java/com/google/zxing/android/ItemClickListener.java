@@ -9,17 +9,17 @@ import android.widget.AdapterView;
 class ItemClickListener
   implements AdapterView.OnItemClickListener
 {
-  final DownloadMgr a;
+  final DownloadMgr downloadMgr;
 
   ItemClickListener(DownloadMgr mgr)
   {
-    this.a = mgr;
+    this.downloadMgr = mgr;
   }
 
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // The position is passed as given, with list type 3 and the manager as context.
-    this.a.showFinishDialog(position, 3, this.a);
+    this.downloadMgr.showFinishDialog(position, 3, this.downloadMgr);
   }
 }

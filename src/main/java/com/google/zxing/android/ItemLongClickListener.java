@@ -9,17 +9,17 @@ import android.widget.AdapterView;
 class ItemLongClickListener
   implements AdapterView.OnItemLongClickListener
 {
-  final DownloadMgr a;
+  final DownloadMgr downloadMgr;
 
   ItemLongClickListener(DownloadMgr mgr)
   {
-    this.a = mgr;
+    this.downloadMgr = mgr;
   }
 
   @Override
   public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
   {
-    this.a.showFinishDialog(position, 3, this.a);
+    this.downloadMgr.showFinishDialog(position, 3, this.downloadMgr);
     // Returning true takes the long press, so no tap follows it.
     return true;
   }

@@ -9,17 +9,17 @@ import android.widget.AdapterView;
 class ListClickListener
   implements AdapterView.OnItemClickListener
 {
-  final DownloadMgr a;
+  final DownloadMgr downloadMgr;
 
   ListClickListener(DownloadMgr mgr)
   {
-    this.a = mgr;
+    this.downloadMgr = mgr;
   }
 
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // The position is passed as given, with list type 4 and the manager as context.
-    this.a.showFinishDialog(position, 4, this.a);
+    this.downloadMgr.showFinishDialog(position, 4, this.downloadMgr);
   }
 }

@@ -9,17 +9,17 @@ import android.widget.AdapterView;
 class ListLongClickListener
   implements AdapterView.OnItemLongClickListener
 {
-  final DownloadMgr a;
+  final DownloadMgr downloadMgr;
 
   ListLongClickListener(DownloadMgr mgr)
   {
-    this.a = mgr;
+    this.downloadMgr = mgr;
   }
 
   @Override
   public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
   {
-    this.a.showFinishDialog(position, 4, this.a);
+    this.downloadMgr.showFinishDialog(position, 4, this.downloadMgr);
     // Returning true takes the long press, so no tap follows it.
     return true;
   }
