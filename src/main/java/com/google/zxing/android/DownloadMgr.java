@@ -101,7 +101,7 @@ public class DownloadMgr extends Activity {
     List downloadList;
     DownloadListAdapter downAdapter;
     File downDir;
-    int sortMode;
+    int reportReason;
     AlertDialog dialog;
     PrefHelper prefs;
     int spare;
@@ -309,16 +309,16 @@ public class DownloadMgr extends Activity {
         return bitmapdrawable;
     }
 
-    final void showRepeatDialog(int i, int j) {
+    final void showReportDialog(int i, int j) {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
-        RepairChoiceListener repairchoicelistener = new RepairChoiceListener(this);
-        CancelClickListener2 cancelclicklistener2 = new CancelClickListener2(this);
+        ReportChoiceListener reportchoicelistener = new ReportChoiceListener(this);
+        ReportCancelListener reportcancellistener = new ReportCancelListener(this);
         final String[] options = {
                 getString(com.google.zxing.android.R.string.repinvalid), getString(com.google.zxing.android.R.string.repvirus), getString(com.google.zxing.android.R.string.repother)
         };
-        DownloadClickListener downloadClickListener = new DownloadClickListener(this, j, i);
-        builder.setTitle(com.google.zxing.android.R.string.reptitle).setSingleChoiceItems(options, 2, repairchoicelistener).setPositiveButton(com.google.zxing.android.R.string.okbutton, downloadClickListener)
-                .setNegativeButton(com.google.zxing.android.R.string.cancelbutton, cancelclicklistener2).show();
+        ReportClickListener reportClickListener = new ReportClickListener(this, j, i);
+        builder.setTitle(com.google.zxing.android.R.string.reptitle).setSingleChoiceItems(options, 2, reportchoicelistener).setPositiveButton(com.google.zxing.android.R.string.okbutton, reportClickListener)
+                .setNegativeButton(com.google.zxing.android.R.string.cancelbutton, reportcancellistener).show();
     }
 
     private void addWeekItem(Drawable drawable, String s, String s1, String s2, boolean flag, String s3, int i, int j, int k, int l, int i1, int j1, String s4) {
@@ -1700,7 +1700,7 @@ public class DownloadMgr extends Activity {
         monthListView.setAdapter(monthAdapter);
         earyAdapter = new DownloadListAdapter(this, this, earyItems);
         earyListView.setAdapter(earyAdapter);
-        sortMode = 2;
+        reportReason = 2;
         downloadContainer = (LinearLayout) findViewById(com.google.zxing.android.R.id.downloadlist);
         downloadList = new ArrayList();
         downAdapter = new DownloadListAdapter(this, this, downloadList);

@@ -5,40 +5,40 @@ import java.io.File;
 final class DownloadTask
   implements Runnable
 {
-  final DownloadMgr a;
-  private String b;
-  private File c;
-  private int d;
+  final DownloadMgr downloadMgr;
+  private String url;
+  private File saveDir;
+  private int threadNum;
   // the slot allocated for this task, taken when the task is made: the thread may start after
   // the next allocation
-  private final int e;
+  private final int slot;
 
-  public DownloadTask(DownloadMgr mgr, String url, File file, int type)
+  public DownloadTask(DownloadMgr mgr, String url, File saveDir, int threadNum)
   {
-    this(mgr, url, file, type, mgr.availableId);
+    this(mgr, url, saveDir, threadNum, mgr.availableId);
   }
 
-  DownloadTask(DownloadMgr mgr, String url, File file, int type, int slot)
+  DownloadTask(DownloadMgr mgr, String url, File saveDir, int threadNum, int slot)
   {
-    this.a = mgr;
-    this.b = url;
-    this.c = file;
-    this.d = type;
-    this.e = slot;
+    this.downloadMgr = mgr;
+    this.url = url;
+    this.saveDir = saveDir;
+    this.threadNum = threadNum;
+    this.slot = slot;
   }
 
   @Override
   public void run()
   {
-    MultiThreadDownloader downloader = new MultiThreadDownloader(this.a.getApplicationContext(), this.b, this.c, this.d, this.e);
-    this.a.spare = downloader.taskIndex;
+    MultiThreadDownloader downloader = new MultiThreadDownloader(this.downloadMgr.getApplicationContext(), this.url, this.saveDir, this.threadNum, this.slot);
+    this.downloadMgr.spare = downloader.taskIndex;
     try
     {
-      downloader.download(new s(this, downloader));
+      downloader.download(new TaskProgressListener(this, downloader));
     }
     catch (Exception e)
     {
-      this.a.logError("Exception");
+      this.downloadMgr.logError("Exception");
       e.printStackTrace();
     }
   }

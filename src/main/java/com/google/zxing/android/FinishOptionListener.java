@@ -34,7 +34,7 @@ class FinishOptionListener implements DialogInterface.OnClickListener {
 			downloadMgr.showDeleteAllDialog();
 			break;
 		case 2:
-			downloadMgr.showRepeatDialog(position, listType);
+			downloadMgr.showReportDialog(position, listType);
 			break;
 		}
 	}

@@ -347,7 +347,7 @@ public class DownloadMgrTest {
     ResultReporter.results = null;
     report.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     Stubs.waitFor(() -> ResultReporter.results != null);
-    assertEquals(1, mgr.sortMode);
+    assertEquals(1, mgr.reportReason);
     assertEquals("1", ResultReporter.results.get("ret"));
 
     mgr.todayListView.performItemClick(null, 0, 0);

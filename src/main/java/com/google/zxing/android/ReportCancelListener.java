@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Dialog button that only closes the dialog.
  */
-class CancelClickListener2
+class ReportCancelListener
   implements DialogInterface.OnClickListener
 {
   final DownloadMgr downloadMgr;
 
-  CancelClickListener2(DownloadMgr mgr)
+  ReportCancelListener(DownloadMgr mgr)
   {
     this.downloadMgr = mgr;
   }
