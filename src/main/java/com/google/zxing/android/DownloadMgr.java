@@ -331,10 +331,10 @@ public class DownloadMgr extends Activity {
 
     private void initGEAd() {
         GEInstance geinstance = new GEInstance();
-        geinstance.a(this, "YOUR_APP_ID", "YOUR_CHANNEL_ID");
-        geinstance.a(false);
-        geinstance.b(com.google.zxing.android.R.drawable.launcher_icon);
-        geinstance.a(20, 2, (LinearLayout) findViewById(com.google.zxing.android.R.id.interGELinearLayout));
+        geinstance.init(this, "YOUR_APP_ID", "YOUR_CHANNEL_ID");
+        geinstance.setLogEnabled(false);
+        geinstance.setNotificationIcon(com.google.zxing.android.R.drawable.launcher_icon);
+        geinstance.showBanner(20, 2, (LinearLayout) findViewById(com.google.zxing.android.R.id.interGELinearLayout));
     }
 
     void sendSimpleMessage(int i) {

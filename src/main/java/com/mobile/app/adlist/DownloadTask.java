@@ -120,7 +120,7 @@ class DownloadTask  extends AsyncTask {
 					downloadUrl,
 					icon, 
 					packageName,
-					did).start2();// 开始下载
+					did).start();// 开始下载
 		}
 		
 		return null;

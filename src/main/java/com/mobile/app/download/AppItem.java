@@ -38,7 +38,7 @@ public class AppItem {
 				try {
 					JSONObject json = new JSONObject(AppHelper.postForm("http://adserver.example/v1/down.php?appid=" + appId + DownloadConfig.queryParams, null, null));
 					if (json.getInt("status") == 1) {
-						new ApkDownloader(context, title, recommend, downloadUrl, icon, packageName, json.getInt("did")).start2();
+						new ApkDownloader(context, title, recommend, downloadUrl, icon, packageName, json.getInt("did")).start();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

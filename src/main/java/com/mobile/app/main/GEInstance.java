@@ -21,7 +21,7 @@ public class GEInstance {
 	private static Context context;
 
 	/** Sets the SDK up for this app id and channel, which every ad request names. */
-	public void a(Context context, String appId, String channel) {
+	public void init(Context context, String appId, String channel) {
 		GEInstance.context = context;
 		handler = new Handler(context.getMainLooper());
 		DownloadConfig.queryParams = "&appkey=" + appId + "&channel=" + channel;
@@ -29,17 +29,17 @@ public class GEInstance {
 	}
 
 	/** Turns the SDK's logging on or off. */
-	public void a(boolean enabled) {
+	public void setLogEnabled(boolean enabled) {
 		logEnabled = enabled;
 	}
 
 	/** The icon of the download notifications. */
-	public void b(int icon) {
+	public void setNotificationIcon(int icon) {
 		DownloadConfig.notificationIcon = icon;
 	}
 
 	/** Fetches the banner ads from the given offset and shows them in the container. */
-	public void a(int offset, int animationType, LinearLayout container) {
+	public void showBanner(int offset, int animationType, LinearLayout container) {
 		new AdFlipper(context, offset, animationType, container).execute(new Void[] {});
 	}
 

@@ -149,7 +149,7 @@ public class ApkDownloader implements Runnable {
         notificationManager.notify(getNotifyId(), notification);
     }
 
-    public void start2() {
+    public void start() {
         new Thread(this).start();
     }
 

@@ -45,7 +45,7 @@ public class GEListTest {
   public void setUp() {
     ShadowEnvironment.setExternalStorageState("mounted");
     Stubs.start();
-    new GEInstance().a(RuntimeEnvironment.getApplication(), "app1", "main");
+    new GEInstance().init(RuntimeEnvironment.getApplication(), "app1", "main");
     settings = RuntimeEnvironment.getApplication().getSharedPreferences("spname", 0);
   }
 

@@ -39,14 +39,14 @@ public class AdFlipperTest {
     activity = Robolectric.buildActivity(Activity.class).setup().get();
     // as DownloadMgr.initGEAd sets the SDK up
     ads = new GEInstance();
-    ads.a(activity, "app1", "main");
-    ads.a(false);
-    ads.b(R.drawable.launcher_icon);
+    ads.init(activity, "app1", "main");
+    ads.setLogEnabled(false);
+    ads.setNotificationIcon(R.drawable.launcher_icon);
   }
 
   ViewFlipper banner(int animationType) {
     LinearLayout container = new LinearLayout(activity);
-    ads.a(20, animationType, container);
+    ads.showBanner(20, animationType, container);
     Stubs.waitFor(() -> container.getChildCount() == 1);
     return (ViewFlipper) container.getChildAt(0);
   }

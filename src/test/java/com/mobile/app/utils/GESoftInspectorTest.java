@@ -39,7 +39,7 @@ public class GESoftInspectorTest {
     ShadowEnvironment.setExternalStorageState("mounted");
     Stubs.start();
     app = RuntimeEnvironment.getApplication();
-    new GEInstance().a(app, "app1", "main");
+    new GEInstance().init(app, "app1", "main");
     GEInstance.dispatcher = new AdListener() {
       @Override
       public void onAdFailed(String message) {
