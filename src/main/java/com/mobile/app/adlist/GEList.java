@@ -294,7 +294,7 @@ public class GEList extends Activity implements ResultListener{
 			String resourceIdName) {
 		int resourceId = 0;
 		Class r = null;
-		Field localField1;
+		Field field;
 		try {
 			r = Class
 					.forName(context.getPackageName() + ".R$" + resourceType);
@@ -303,7 +303,7 @@ public class GEList extends Activity implements ResultListener{
 			return resourceId;
 		}
 		try {
-			localField1 = r.getField(resourceIdName);
+			field = r.getField(resourceIdName);
 		} catch (SecurityException e) {
 			e.printStackTrace();
 			return resourceId;
@@ -312,7 +312,7 @@ public class GEList extends Activity implements ResultListener{
 			return resourceId;
 		}
 		try {
-			resourceId = Integer.parseInt(localField1.get(localField1.getName()).toString());
+			resourceId = Integer.parseInt(field.get(field.getName()).toString());
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {

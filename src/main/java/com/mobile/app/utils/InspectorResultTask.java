@@ -7,9 +7,9 @@ class InspectorResultTask implements Runnable {
     final GESoftInspector inspector;
     private final int eggs;
 
-    InspectorResultTask(GESoftInspector inspector, int eggs2) {
+    InspectorResultTask(GESoftInspector inspector, int eggs) {
         this.inspector= inspector;
-        this.eggs = eggs2;
+        this.eggs = eggs;
     }
 
     public void run() {
