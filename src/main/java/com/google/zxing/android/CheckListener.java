@@ -3,7 +3,7 @@ package com.google.zxing.android;
 import android.content.DialogInterface;
 
 /**
- * Records in DownloadMgr.skipOpen that some option was checked.
+ * Records in DownloadMgr.deleteFileToo that some option was checked.
  */
 class CheckListener
   implements DialogInterface.OnMultiChoiceClickListener
@@ -20,6 +20,6 @@ class CheckListener
   {
     // Unchecking never clears the flag, so any one check keeps it true.
     if (isChecked)
-      this.downloadMgr.skipOpen = true;
+      this.downloadMgr.deleteFileToo = true;
   }
 }

@@ -103,9 +103,9 @@ class DownloadHandler extends Handler{
 					+ "/"
 					+ "QRDownload"
 					+ "/" + successfileName);
-			if (downloadMgr.skipOpen) {
+			if (downloadMgr.deleteFileToo) {
 				downloadMgr.deleteFile(file);
-				downloadMgr.skipOpen = false;
+				downloadMgr.deleteFileToo = false;
 			}
 			downloadMgr.refreshCounts();
 			break;

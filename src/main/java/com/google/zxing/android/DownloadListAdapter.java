@@ -123,7 +123,7 @@ public class DownloadListAdapter extends BaseAdapter{
             holder.pauseButton.setOnClickListener(new CancelClickListener(this, position));
             holder.openButton.setOnClickListener(new RetryClickListener(this, pauseButton, deleteButton, retryButton, position));
             // The failure flag is read at this row's slot, so the alert icon marks the failed row.
-            if(DownloadMgr.slotReserved[getTask(position).slotId]){
+            if(DownloadMgr.slotFailed[getTask(position).slotId]){
             	holder.icon.setImageResource(android.R.drawable.ic_dialog_alert);
             }
             break; 

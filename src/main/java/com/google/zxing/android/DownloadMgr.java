@@ -57,8 +57,8 @@ public class DownloadMgr extends Activity {
 
     public static boolean[] slotPaused;
 
-    protected static boolean[] slotAvailable;
-    static boolean[] slotReserved;
+    protected static boolean[] slotStopped;
+    static boolean[] slotFailed;
     final static String downloadDir = Environment.getExternalStorageDirectory().toString() + "/" + "QRDownload" + "/";
     private static final Map mimeTypes = new HashMap();
     private static TextView noResultView;
@@ -104,10 +104,10 @@ public class DownloadMgr extends Activity {
     int reportReason;
     AlertDialog dialog;
     PrefHelper prefs;
-    int spare;
+    int lastTaskIndex;
     DownloadHandler handler;
     Message handlerMessage;
-    boolean skipOpen;
+    boolean deleteFileToo;
     boolean multiThread;
     UpdateTask updateTask;
     boolean allDone;
@@ -124,7 +124,7 @@ public class DownloadMgr extends Activity {
 
     public DownloadMgr() {
         handler = new DownloadHandler(this);
-        skipOpen = false;
+        deleteFileToo = false;
         running = true;
         dialog = null;
         activeCount = 0;
@@ -283,11 +283,11 @@ public class DownloadMgr extends Activity {
                 prefs.put((new StringBuilder("isAvaiable")).append(i).toString(), false);
                 activeCount = activeCount + 1;
                 if (flag) {
-                    slotAvailable[i] = false;
+                    slotStopped[i] = false;
                 } else if (activeCount < 4) {
-                    slotAvailable[i] = false;
+                    slotStopped[i] = false;
                 } else {
-                    slotAvailable[i] = true;
+                    slotStopped[i] = true;
                 }
                 slotActive[i] = true;
                 availableId = i;
@@ -370,7 +370,7 @@ public class DownloadMgr extends Activity {
                 break;
             }
             if (((DownloadItem) downloadList.get(k)).slotId == i) {
-                if (!slotAvailable[i]) {
+                if (!slotStopped[i]) {
                     ((DownloadItem) downloadList.get(k)).setProgress(j);
                     ((DownloadItem) downloadList.get(k)).refreshPercent();
                     ((DownloadItem) downloadList.get(k)).refreshSpeed();
@@ -1059,7 +1059,7 @@ public class DownloadMgr extends Activity {
 
     void releaseSlot(int i) {
         prefs.put((new StringBuilder("isAvaiable")).append(i).toString(), true);
-        slotAvailable[i] = true;
+        slotStopped[i] = true;
         if (activeCount > 0) {
             activeCount = activeCount - 1;
         }
@@ -1339,7 +1339,7 @@ public class DownloadMgr extends Activity {
 
     void reserveSlot(int i) {
         prefs.put((new StringBuilder("isAvaiable")).append(i).toString(), false);
-        slotAvailable[i] = true;
+        slotStopped[i] = true;
         if (activeCount > 0) {
             activeCount = activeCount - 1;
         }
@@ -1386,11 +1386,11 @@ public class DownloadMgr extends Activity {
     private void restorePauseStates() {
         for (int j = 0; j < 100; j++) {
             for (int k = 0; k < downloadList.size(); k++) {
-                if (slotAvailable[((DownloadItem) downloadList.get(k)).slotId]) {
+                if (slotStopped[((DownloadItem) downloadList.get(k)).slotId]) {
                     ((DownloadItem) downloadList.get(k)).queued = 1;
                 }
                 if (prefs.get("pauseName" + j, "unknown").equals(((DownloadItem) downloadList.get(k)).name)) {
-                    slotAvailable[((DownloadItem) downloadList.get(k)).slotId] = true;
+                    slotStopped[((DownloadItem) downloadList.get(k)).slotId] = true;
                     ((DownloadItem) downloadList.get(k)).queued = 1;
                     ((DownloadItem) downloadList.get(k)).percent = prefs.get("pausePercent" + j, "0.00%");
                     ((DownloadItem) downloadList.get(k)).setProgress(prefs.get("pauseProgress" + j, 0));
@@ -1629,11 +1629,11 @@ public class DownloadMgr extends Activity {
         appContext = this;
         downDir = new File(Environment.getExternalStorageDirectory().toString() + "/" + "QRDownload");
         prefs = new PrefHelper(this);
-        spare = 0;
-        slotReserved = new boolean[100];
-        slotAvailable = new boolean[100];
-        for (int i = 0; i < slotAvailable.length; i++) {
-            slotAvailable[i] = true;
+        lastTaskIndex = 0;
+        slotFailed = new boolean[100];
+        slotStopped = new boolean[100];
+        for (int i = 0; i < slotStopped.length; i++) {
+            slotStopped[i] = true;
         }
         slotActive = new boolean[100];
         for (int i = 0; i < slotActive.length; i++) {

@@ -31,7 +31,7 @@ final class DownloadTask
   public void run()
   {
     MultiThreadDownloader downloader = new MultiThreadDownloader(this.downloadMgr.getApplicationContext(), this.url, this.saveDir, this.threadNum, this.slot);
-    this.downloadMgr.spare = downloader.taskIndex;
+    this.downloadMgr.lastTaskIndex = downloader.taskIndex;
     try
     {
       downloader.download(new TaskProgressListener(this, downloader));

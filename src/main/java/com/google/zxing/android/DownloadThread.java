@@ -36,7 +36,7 @@ public class DownloadThread extends Thread {
 	public void run() {
 		int start = blockSize * (threadId - 1) + downloadedLength;
 		// the last block ends with the file, before a whole block; a stopped task starts no transfer
-		if (downloadedLength < blockSize && start < downloader.contentLength && !DownloadMgr.slotAvailable[taskIndex]) {
+		if (downloadedLength < blockSize && start < downloader.contentLength && !DownloadMgr.slotStopped[taskIndex]) {
 			try {
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(5 * 1000);
@@ -46,12 +46,12 @@ public class DownloadThread extends Thread {
 				out.seek(start);
 				byte[] buffer = new byte[8192];
 				int length;
-				while (!DownloadMgr.slotAvailable[taskIndex] && (length = in.read(buffer)) != -1) {
+				while (!DownloadMgr.slotStopped[taskIndex] && (length = in.read(buffer)) != -1) {
 					out.write(buffer, 0, length);
 					downloadedLength += length;
 					downloader.saveThreadProgress(threadId, downloadedLength);
 					downloader.addDownloaded(length);
-					DownloadMgr.slotReserved[taskIndex] = false;
+					DownloadMgr.slotFailed[taskIndex] = false;
 				}
 				out.close();
 				in.close();
@@ -59,8 +59,8 @@ public class DownloadThread extends Thread {
 				downloader.log("Thread " + threadId + ":" + e);
 				downloadedLength = -1;
 				// the first failure of a task is told to the manager, which marks its row
-				if (!DownloadMgr.slotReserved[taskIndex]) {
-					DownloadMgr.slotReserved[taskIndex] = true;
+				if (!DownloadMgr.slotFailed[taskIndex]) {
+					DownloadMgr.slotFailed[taskIndex] = true;
 					((DownloadMgr) DownloadMgr.appContext).handler.sendEmptyMessage(2);
 				}
 				return;

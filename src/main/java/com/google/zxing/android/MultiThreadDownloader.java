@@ -194,7 +194,7 @@ public class MultiThreadDownloader {
 				}
 				if (listener != null) { 
 					listener.onProgress(this.downloadedBytes);
-					if (DownloadMgr.slotAvailable[taskIndex]) // 任务被停止后不再回调
+					if (DownloadMgr.slotStopped[taskIndex]) // 任务被停止后不再回调
 						listener = null;
 				}  
 			}

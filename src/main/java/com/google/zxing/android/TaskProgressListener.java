@@ -21,7 +21,7 @@ class TaskProgressListener
   public void onProgress(int size)
   {
     // progress is only posted while this download slot is not flagged
-    if (!DownloadMgr.slotAvailable[this.downloader.taskIndex])
+    if (!DownloadMgr.slotStopped[this.downloader.taskIndex])
     {
       Message message = new Message();
       // what 1 carries the size and the slot type in the message bundle.

@@ -45,7 +45,7 @@ public class DownloadMgrTest {
   public void tearDown() {
     if (mgr != null) {
       // stops every task's threads
-      java.util.Arrays.fill(DownloadMgr.slotAvailable, true);
+      java.util.Arrays.fill(DownloadMgr.slotStopped, true);
       mgr.finish();
     }
   }
@@ -194,20 +194,20 @@ public class DownloadMgrTest {
     Stubs.waitFor(() -> ((DownloadItem) mgr.downloadList.get(0)).queued == 1);
     int paused = ((DownloadItem) mgr.downloadList.get(0)).downloadedLength;
     assertEquals("slower.zip", prefs.get("pauseName0", "unknown"));
-    assertTrue(DownloadMgr.slotAvailable[0]);
+    assertTrue(DownloadMgr.slotStopped[0]);
     Thread.sleep(2500); // the stopped threads end, and with them the paused downloader
     row = mgr.downAdapter.getView(0, null, null);
     assertEquals(View.VISIBLE, row.findViewById(R.id.continuebutton).getVisibility());
     row.findViewById(R.id.continuebutton).performClick();
     // the row shows the paused progress until the new downloader tells its own
     Stubs.waitFor(() -> ((DownloadItem) mgr.downloadList.get(0)).slotId == 1 && ((DownloadItem) mgr.downloadList.get(0)).downloadedLength != paused);
-    assertFalse(DownloadMgr.slotAvailable[1]);
+    assertFalse(DownloadMgr.slotStopped[1]);
     assertTrue(((DownloadItem) mgr.downloadList.get(0)).downloadedLength > paused);
     mgr.downAdapter.getView(0, null, null).findViewById(R.id.cancelbutton).performClick();
     org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     Stubs.waitFor(() -> mgr.downloadList.isEmpty());
     assertTrue(prefs.get("isWrite0", false));
-    assertTrue(DownloadMgr.slotAvailable[1]);
+    assertTrue(DownloadMgr.slotStopped[1]);
   }
 
   @Test
@@ -221,7 +221,7 @@ public class DownloadMgrTest {
     assertEquals(1, paused.queued);
     assertEquals("12.00%", paused.percent);
     assertEquals(5912, paused.progress);
-    assertTrue(DownloadMgr.slotAvailable[paused.slotId]);
+    assertTrue(DownloadMgr.slotStopped[paused.slotId]);
   }
 
   @Test
@@ -235,7 +235,7 @@ public class DownloadMgrTest {
     assertEquals("slow.zip", waiting.name);
     assertEquals(1, waiting.type);
     assertEquals(1, waiting.queued);
-    assertTrue(DownloadMgr.slotAvailable[waiting.slotId]);
+    assertTrue(DownloadMgr.slotStopped[waiting.slotId]);
     assertEquals(0, ((DownloadItem) mgr.downloadList.get(0)).type);
     Stubs.waitFor(() -> mgr.todayItems.size() == 4);
   }
@@ -249,7 +249,7 @@ public class DownloadMgrTest {
     DownloadItem retried = (DownloadItem) mgr.downloadList.get(1);
     mgr.downAdapter.getView(1, null, null).findViewById(R.id.retrybutton).performClick();
     Stubs.waitFor(() -> ((DownloadItem) mgr.downloadList.get(1)).slotId == 2);
-    assertTrue(DownloadMgr.slotAvailable[retried.slotId]);
+    assertTrue(DownloadMgr.slotStopped[retried.slotId]);
     assertEquals("slow.zip", ((DownloadItem) mgr.downloadList.get(1)).name);
     Stubs.waitFor(() -> names(mgr.todayItems).contains("slow.zip"));
     assertArrayEquals(Files.readAllBytes(SAMPLE.toPath()), Files.readAllBytes(new File(mgr.downDir, "slow.zip").toPath()));
@@ -260,7 +260,7 @@ public class DownloadMgrTest {
     record(0, "http://files.example/missing.zip", 100, "missing.zip");
     open();
     Stubs.waitFor(() -> mgr.getString(R.string.fail).equals(ShadowToast.getTextOfLatestToast()));
-    assertTrue(DownloadMgr.slotReserved[0]);
+    assertTrue(DownloadMgr.slotFailed[0]);
     android.widget.ImageView icon = mgr.downAdapter.getView(0, null, null).findViewById(R.id.downicon);
     assertEquals(android.R.drawable.ic_dialog_alert, shadowOf(icon.getDrawable()).getCreatedFromResId());
   }
@@ -281,7 +281,7 @@ public class DownloadMgrTest {
     saved.put(2, 0);
     saved.put(3, 0);
     new ThreadStore(mgr).save(url, saved);
-    DownloadMgr.slotAvailable[9] = false;
+    DownloadMgr.slotStopped[9] = false;
     MultiThreadDownloader downloader = new MultiThreadDownloader(mgr, url, dir, 3, 9);
     assertEquals(block, downloader.downloadedBytes);
     assertEquals(sample.length, downloader.download(null));
@@ -296,7 +296,7 @@ public class DownloadMgrTest {
   public void theDownloaderNamesTheFileFromTheHeaderAndOutlivesABadAddress() throws Exception {
     open();
     File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "names");
-    DownloadMgr.slotAvailable[9] = false;
+    DownloadMgr.slotStopped[9] = false;
     new MultiThreadDownloader(mgr, "http://files.example/plain", dir, 1, 9).download(null);
     new MultiThreadDownloader(mgr, "http://files.example/inline.txt", dir, 1, 9).download(null);
     assertArrayEquals(new String[] {"inline.txt", "plain.txt"}, new java.util.TreeSet<>(java.util.Arrays.asList(dir.list())).toArray());
