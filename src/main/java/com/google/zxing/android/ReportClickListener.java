@@ -32,19 +32,19 @@ class ReportClickListener
     case 0:
       // Each case reports the clicked item's url and its path in the download folder. Only the list
       // read differs between cases.
-      ResultReporter.report(3, DownloadMgr.appContext, ((DownloadItem)this.downloadMgr.todayItems.get(this.position)).url, String.valueOf(DownloadMgr.downloadDir) + ((DownloadItem)this.downloadMgr.todayItems.get(this.position)).name, null, null, "" + this.downloadMgr.reportReason);
+      ResultReporter.report(3, DownloadMgr.appContext, ((DownloadItem)this.downloadMgr.todayItems.get(this.position)).url, DownloadMgr.downloadDir + ((DownloadItem)this.downloadMgr.todayItems.get(this.position)).name, null, null, "" + this.downloadMgr.reportReason);
       break;
     case 1:
-      ResultReporter.report(3, DownloadMgr.appContext, ((DownloadItem)this.downloadMgr.yesterdayItems.get(this.position)).url, String.valueOf(DownloadMgr.downloadDir) + ((DownloadItem)this.downloadMgr.yesterdayItems.get(this.position)).name, null, null, "" + this.downloadMgr.reportReason);
+      ResultReporter.report(3, DownloadMgr.appContext, ((DownloadItem)this.downloadMgr.yesterdayItems.get(this.position)).url, DownloadMgr.downloadDir + ((DownloadItem)this.downloadMgr.yesterdayItems.get(this.position)).name, null, null, "" + this.downloadMgr.reportReason);
       break;
     case 2:
-      ResultReporter.report(3, DownloadMgr.appContext, ((DownloadItem)this.downloadMgr.weekItems.get(this.position)).url, String.valueOf(DownloadMgr.downloadDir) + ((DownloadItem)this.downloadMgr.weekItems.get(this.position)).name, null, null, "" + this.downloadMgr.reportReason);
+      ResultReporter.report(3, DownloadMgr.appContext, ((DownloadItem)this.downloadMgr.weekItems.get(this.position)).url, DownloadMgr.downloadDir + ((DownloadItem)this.downloadMgr.weekItems.get(this.position)).name, null, null, "" + this.downloadMgr.reportReason);
       break;
     case 3:
-      ResultReporter.report(3, DownloadMgr.appContext, ((DownloadItem)this.downloadMgr.monthItems.get(this.position)).url, String.valueOf(DownloadMgr.downloadDir) + ((DownloadItem)this.downloadMgr.monthItems.get(this.position)).name, null, null, "" + this.downloadMgr.reportReason);
+      ResultReporter.report(3, DownloadMgr.appContext, ((DownloadItem)this.downloadMgr.monthItems.get(this.position)).url, DownloadMgr.downloadDir + ((DownloadItem)this.downloadMgr.monthItems.get(this.position)).name, null, null, "" + this.downloadMgr.reportReason);
       break;
     case 4:
-      ResultReporter.report(3, DownloadMgr.appContext, ((DownloadItem)this.downloadMgr.earyItems.get(this.position)).url, String.valueOf(DownloadMgr.downloadDir) + ((DownloadItem)this.downloadMgr.earyItems.get(this.position)).name, null, null, "" + this.downloadMgr.reportReason);
+      ResultReporter.report(3, DownloadMgr.appContext, ((DownloadItem)this.downloadMgr.earyItems.get(this.position)).url, DownloadMgr.downloadDir + ((DownloadItem)this.downloadMgr.earyItems.get(this.position)).name, null, null, "" + this.downloadMgr.reportReason);
       break;
     // A listType outside 0 to 4 dismisses the dialog and does nothing else.
     default:
