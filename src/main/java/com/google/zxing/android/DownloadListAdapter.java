@@ -64,24 +64,24 @@ public class DownloadListAdapter extends BaseAdapter{
             case 1:
                 convertView = inflater.inflate(R.layout.downsrn, parent, false);
                 holder.icon = (ImageView)convertView.findViewById(R.id.downicon);
-                holder.nameText = (TextView)convertView.findViewById(R.id.downvolum);
-                holder.statusText = (TextView)convertView.findViewById(R.id.downspeed);
-                holder.sizeText = (TextView)convertView.findViewById(R.id.downname);
-                holder.timeText = (TextView)convertView.findViewById(R.id.progresstext);
+                holder.volumeText = (TextView)convertView.findViewById(R.id.downvolum);
+                holder.speedText = (TextView)convertView.findViewById(R.id.downspeed);
+                holder.nameText = (TextView)convertView.findViewById(R.id.downname);
+                holder.percentText = (TextView)convertView.findViewById(R.id.progresstext);
                 holder.progressBar = (ProgressBar)convertView.findViewById(R.id.progressbar);
-                holder.continueButton = (Button)convertView.findViewById(R.id.pausebutton);
-                holder.deleteButton = (Button)convertView.findViewById(R.id.continuebutton);
-                holder.pauseButton = (Button)convertView.findViewById(R.id.cancelbutton);
-                holder.openButton = (Button)convertView.findViewById(R.id.retrybutton);
+                holder.pauseButton = (Button)convertView.findViewById(R.id.pausebutton);
+                holder.continueButton = (Button)convertView.findViewById(R.id.continuebutton);
+                holder.cancelButton = (Button)convertView.findViewById(R.id.cancelbutton);
+                holder.retryButton = (Button)convertView.findViewById(R.id.retrybutton);
                 break;
             case 2:
                 convertView = inflater.inflate(R.layout.finishsrn, parent, false);
-                holder.arrowIcon = (ImageView)convertView.findViewById(R.id.finishicon);
-                holder.dateLabel = (TextView)convertView.findViewById(R.id.finishvolume);
-                holder.countLabel = (TextView)convertView.findViewById(R.id.finishname);
-                holder.sizeLabel = (TextView)convertView.findViewById(R.id.finishaddress);
-                holder.speedLabel = (TextView)convertView.findViewById(R.id.finishmonth);
-                holder.percentLabel = (TextView)convertView.findViewById(R.id.finishhour);
+                holder.fileIcon = (ImageView)convertView.findViewById(R.id.finishicon);
+                holder.volumeLabel = (TextView)convertView.findViewById(R.id.finishvolume);
+                holder.nameLabel = (TextView)convertView.findViewById(R.id.finishname);
+                holder.typeLabel = (TextView)convertView.findViewById(R.id.finishaddress);
+                holder.dateLabel = (TextView)convertView.findViewById(R.id.finishmonth);
+                holder.timeLabel = (TextView)convertView.findViewById(R.id.finishhour);
                 break;
             }
             convertView.setTag(holder);
@@ -93,35 +93,33 @@ public class DownloadListAdapter extends BaseAdapter{
         switch(getTask(position).rowType){//赋值
         case 1:	 
             holder.icon.setImageResource(getTask(position).iconId);
-            holder.nameText.setText(getTask(position).volume);
-            holder.sizeText.setText(getTask(position).name);
+            holder.volumeText.setText(getTask(position).volume);
+            holder.nameText.setText(getTask(position).name);
             holder.progressBar.setMax(getTask(position).maxProgress);
             holder.progressBar.setProgress(getTask(position).progress);
-            holder.timeText.setText(getTask(position).percent);
-            holder.statusText.setText(getTask(position).speed + "K/S");
+            holder.percentText.setText(getTask(position).percent);
+            holder.speedText.setText(getTask(position).speed + "K/S");
             
-            // These names do not match the holder fields. deleteButton is the continue button and
-            // pauseButton is the pause button, and the listeners below rely on this pairing.
-            final Button deleteButton= holder.deleteButton;
-            final Button pauseButton= holder.continueButton;
-            final Button retryButton= holder.openButton; 
+            final Button continueButton= holder.continueButton;
+            final Button pauseButton= holder.pauseButton;
+            final Button retryButton= holder.retryButton; 
             
-            deleteButton.setOnClickListener(new ContinueClickListener(this, position, pauseButton, deleteButton));
+            continueButton.setOnClickListener(new ContinueClickListener(this, position, pauseButton, continueButton));
             // queued 0 means running, so only pause is shown. queued 1 means paused, so
             // only continue is shown. Any other value leaves both buttons as they were.
             if(getTask(position).queued==0){
             	pauseButton.setVisibility(View.VISIBLE);
-            	deleteButton.setVisibility(View.GONE);
+            	continueButton.setVisibility(View.GONE);
             	holder.icon.setImageResource(android.R.drawable.ic_media_play);
             }else if(getTask(position).queued==1){//暂停
             	pauseButton.setVisibility(View.GONE);
-            	deleteButton.setVisibility(View.VISIBLE);
+            	continueButton.setVisibility(View.VISIBLE);
             	holder.icon.setImageResource(android.R.drawable.ic_media_pause);
             }
             
-            holder.continueButton.setOnClickListener(new PauseClickListener(this, position, pauseButton, deleteButton));    
-            holder.pauseButton.setOnClickListener(new CancelClickListener(this, position));
-            holder.openButton.setOnClickListener(new RetryClickListener(this, pauseButton, deleteButton, retryButton, position));
+            holder.pauseButton.setOnClickListener(new PauseClickListener(this, position, pauseButton, continueButton));    
+            holder.cancelButton.setOnClickListener(new CancelClickListener(this, position));
+            holder.retryButton.setOnClickListener(new RetryClickListener(this, pauseButton, continueButton, retryButton, position));
             // The failure flag is read at this row's slot, so the alert icon marks the failed row.
             if(DownloadMgr.slotFailed[getTask(position).slotId]){
             	holder.icon.setImageResource(android.R.drawable.ic_dialog_alert);
@@ -132,33 +130,33 @@ public class DownloadListAdapter extends BaseAdapter{
             // downloaded file itself, the other known types use bundled icons, and any other type
             // uses the item's own icon or else the default app icon.
             if (getTask(position).address.toLowerCase().equals("png") || getTask(position).address.toLowerCase().equals("jpg") || getTask(position).address.toLowerCase().equals("jpeg") || getTask(position).address.toLowerCase().equals("bmp")){
-            	holder.arrowIcon.setBackgroundDrawable(downloadMgr.loadBitmapDrawable(DownloadMgr.downloadDir + getTask(position).name));
+            	holder.fileIcon.setBackgroundDrawable(downloadMgr.loadBitmapDrawable(DownloadMgr.downloadDir + getTask(position).name));
             } else if(getTask(position).address.toLowerCase().equals("3gp") || getTask(position).address.toLowerCase().equals("asf") || getTask(position).address.toLowerCase().equals("avi") || getTask(position).address.toLowerCase().equals("m4u") || getTask(position).address.toLowerCase().equals("m4v") || getTask(position).address.toLowerCase().equals("mov") || getTask(position).address.toLowerCase().equals("mp4") || getTask(position).address.toLowerCase().equals("mpe") || getTask(position).address.toLowerCase().equals("mpeg") || getTask(position).address.toLowerCase().equals("mpg") || getTask(position).address.toLowerCase().equals("mpg4") || getTask(position).address.toLowerCase().equals("rmvb")){
-            	holder.arrowIcon.setBackgroundDrawable(downloadMgr.loadResourceDrawable(R.drawable.video));
+            	holder.fileIcon.setBackgroundDrawable(downloadMgr.loadResourceDrawable(R.drawable.video));
             }else if (getTask(position).address.toLowerCase().equals("m3u") || getTask(position).address.toLowerCase().equals("m4a") || getTask(position).address.toLowerCase().equals("m4b") || getTask(position).address.toLowerCase().equals("m4p") || getTask(position).address.toLowerCase().equals("mp2") || getTask(position).address.toLowerCase().equals("mp3") || getTask(position).address.toLowerCase().equals("mpga") || getTask(position).address.toLowerCase().equals("ogg") || getTask(position).address.toLowerCase().equals("wav") || getTask(position).address.toLowerCase().equals("wma") || getTask(position).address.toLowerCase().equals("wmv")){
-            	holder.arrowIcon.setBackgroundDrawable(downloadMgr.loadResourceDrawable(R.drawable.music));
+            	holder.fileIcon.setBackgroundDrawable(downloadMgr.loadResourceDrawable(R.drawable.music));
             }else if (getTask(position).address.toLowerCase().equals("z") || getTask(position).address.toLowerCase().equals("zip") || getTask(position).address.toLowerCase().equals("rar") || getTask(position).address.toLowerCase().equals("tgz")){
-            	holder.arrowIcon.setBackgroundDrawable(downloadMgr.loadResourceDrawable(R.drawable.zip));
+            	holder.fileIcon.setBackgroundDrawable(downloadMgr.loadResourceDrawable(R.drawable.zip));
             }else if (getTask(position).address.toLowerCase().equals("conf") || getTask(position).address.toLowerCase().equals("cpp") || getTask(position).address.toLowerCase().equals("htm") || getTask(position).address.toLowerCase().equals("html") || getTask(position).address.toLowerCase().equals("java") || getTask(position).address.toLowerCase().equals("log") || getTask(position).address.toLowerCase().equals("prop") || getTask(position).address.toLowerCase().equals("rc") || getTask(position).address.toLowerCase().equals("sh") || getTask(position).address.toLowerCase().equals("txt") || getTask(position).address.toLowerCase().equals("xml")){
-            	holder.arrowIcon.setBackgroundDrawable(downloadMgr.loadResourceDrawable(R.drawable.txt));
+            	holder.fileIcon.setBackgroundDrawable(downloadMgr.loadResourceDrawable(R.drawable.txt));
             }else if(((DownloadItem)tasks.get(position)).icon != null){
-            	holder.arrowIcon.setBackgroundDrawable(getTask(position).icon);
+            	holder.fileIcon.setBackgroundDrawable(getTask(position).icon);
             } else{
-            	holder.arrowIcon.setBackgroundResource(android.R.drawable.sym_def_app_icon);
+            	holder.fileIcon.setBackgroundResource(android.R.drawable.sym_def_app_icon);
             }
-            holder.dateLabel.setText(getTask(position).volume);
-            holder.countLabel.setText(getTask(position).showName);
-            holder.sizeLabel.setText(getTask(position).address);
-            holder.speedLabel.setText(getTask(position).year + "-" + getTask(position).month + "-" + getTask(position).day);
+            holder.volumeLabel.setText(getTask(position).volume);
+            holder.nameLabel.setText(getTask(position).showName);
+            holder.typeLabel.setText(getTask(position).address);
+            holder.dateLabel.setText(getTask(position).year + "-" + getTask(position).month + "-" + getTask(position).day);
 			// Pads hour and minute to two digits by hand, so 9 and 5 show as 09:05.
 			if(getTask(position).hour < 10 && getTask(position).minute < 10){
-				holder.percentLabel.setText("0" + getTask(position).hour + ":" + "0" + getTask(position).minute);
+				holder.timeLabel.setText("0" + getTask(position).hour + ":" + "0" + getTask(position).minute);
 			}else if(getTask(position).hour < 10){
-				holder.percentLabel.setText("0" + getTask(position).hour + ":" + getTask(position).minute);
+				holder.timeLabel.setText("0" + getTask(position).hour + ":" + getTask(position).minute);
 			}else if(getTask(position).minute < 10){
-				holder.percentLabel.setText(getTask(position).hour + ":" + "0" + getTask(position).minute);
+				holder.timeLabel.setText(getTask(position).hour + ":" + "0" + getTask(position).minute);
 			}else{
-				holder.percentLabel.setText(getTask(position).hour + ":" + getTask(position).minute);
+				holder.timeLabel.setText(getTask(position).hour + ":" + getTask(position).minute);
 			}
 			boolean flag = ((DownloadItem)tasks.get(position)).flag;  
             break;   

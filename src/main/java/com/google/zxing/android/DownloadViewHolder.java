@@ -12,21 +12,21 @@ final class DownloadViewHolder {
 		this.manager = _downloadMgr;
 	}
 	protected ImageView icon;
+	protected TextView volumeText;
 	protected TextView nameText;
-	protected TextView sizeText;
-	protected TextView timeText;
-	protected TextView statusText;
+	protected TextView percentText;
+	protected TextView speedText;
 	protected ProgressBar progressBar;
+	protected Button cancelButton;
 	protected Button pauseButton;
 	protected Button continueButton;
-	protected Button deleteButton;
-	protected Button openButton;
+	protected Button retryButton;
 	
-	protected ImageView arrowIcon;
+	protected ImageView fileIcon;
+	protected TextView volumeLabel;
+	
+	protected TextView nameLabel;
+	protected TextView typeLabel;
 	protected TextView dateLabel;
-	
-	protected TextView countLabel;
-	protected TextView sizeLabel;
-	protected TextView speedLabel;
-	protected TextView percentLabel;
+	protected TextView timeLabel;
 }
