@@ -139,7 +139,7 @@ public class DownloadListAdapter extends BaseAdapter{
             	holder.fileIcon.setBackgroundDrawable(downloadMgr.loadResourceDrawable(R.drawable.zip));
             }else if (getTask(position).address.toLowerCase().equals("conf") || getTask(position).address.toLowerCase().equals("cpp") || getTask(position).address.toLowerCase().equals("htm") || getTask(position).address.toLowerCase().equals("html") || getTask(position).address.toLowerCase().equals("java") || getTask(position).address.toLowerCase().equals("log") || getTask(position).address.toLowerCase().equals("prop") || getTask(position).address.toLowerCase().equals("rc") || getTask(position).address.toLowerCase().equals("sh") || getTask(position).address.toLowerCase().equals("txt") || getTask(position).address.toLowerCase().equals("xml")){
             	holder.fileIcon.setBackgroundDrawable(downloadMgr.loadResourceDrawable(R.drawable.txt));
-            }else if(((DownloadItem)tasks.get(position)).icon != null){
+            }else if(getTask(position).icon != null){
             	holder.fileIcon.setBackgroundDrawable(getTask(position).icon);
             } else{
             	holder.fileIcon.setBackgroundResource(android.R.drawable.sym_def_app_icon);
@@ -158,7 +158,6 @@ public class DownloadListAdapter extends BaseAdapter{
 			}else{
 				holder.timeLabel.setText(getTask(position).hour + ":" + getTask(position).minute);
 			}
-			boolean flag = ((DownloadItem)tasks.get(position)).flag;  
             break;   
         }
 		return convertView;
